@@ -36,6 +36,13 @@ public class ImageItem implements Parcelable {
     }
 
     /**
+     * A gallery day header: GalleryImageLoadTask makes it with no uri and the day label as path.
+     */
+    public boolean isCategory() {
+        return uri == null;
+    }
+
+    /**
      * Below Q: deletes the media-store row and the file. Returns whether anything was deleted.
      */
     public boolean delete(Context context) {
