@@ -1,0 +1,192 @@
+package com.ralroza.photocollage.drawlib.genericbrushstyles;
+
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.MotionEvent;
+
+import com.ralroza.photocollage.drawlib.bean.Coordinates;
+
+/**
+ * Plain stroke brush: one smoothed, solid path with round ends and corners, drawn at the stroke
+ * width. Each touch-down resets the path, so only the latest stroke is kept.
+ */
+public class Basic1View implements Drawing {
+    /**
+     * The sample stroke every preview draws, as x, y pairs inside a 620 by 140 bitmap.
+     */
+    static final int[] PREVIEW_POINTS = {35, 48, 41, 51, 65, 79, 75, 84, 85, 96, 110, 96, 140, 85,
+            170, 75, 200, 65, 230, 55, 260, 45, 290, 35, 320, 35, 350, 45, 370, 58, 390, 76, 410, 90,
+            430, 90, 460, 76, 490, 64, 510, 54};
+
+    private final Path mPath;
+    private final Paint mPaintLine;
+    private float mX, mY;
+    private int mStrokeWidth;
+    private int mColor;
+    private int mAlpha;
+    private int mRadius;
+    private Paint.Cap mCap;
+    private Paint.Style mBlurStyle;
+    private Paint.Join mJoin;
+    private int brushType;
+
+    public Basic1View() {
+        mPath = new Path();
+        mPaintLine = new Paint();
+        mPaintLine.setAntiAlias(true);
+        mPaintLine.setDither(true);
+        mPaintLine.setStyle(Paint.Style.STROKE);
+        mPaintLine.setStrokeCap(Paint.Cap.ROUND);
+        mPaintLine.setStrokeJoin(Paint.Join.ROUND);
+    }
+
+    @Override
+    public void onDrawBrush(Canvas canvas) {
+        canvas.drawPath(mPath, mPaintLine);
+    }
+
+    @Override
+    public void onTouch(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                touch_start(x, y);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                touch_move(x, y);
+                break;
+            case MotionEvent.ACTION_UP:
+                // Ends the stroke at the lift point itself.
+                touch_move(x, y);
+                mPath.lineTo(x, y);
+                break;
+        }
+    }
+
+    /**
+     * Curves with the previous point as control and ends midway to the new point, which rounds
+     * off corners.
+     */
+    private void touch_move(float x, float y) {
+        mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+        mX = x;
+        mY = y;
+    }
+
+    /**
+     * A zero-length line keeps a tap that never moves visible as a dot.
+     */
+    private void touch_start(float x, float y) {
+        mPath.reset();
+        mPath.moveTo(x, y);
+        mPath.lineTo(x, y);
+        mX = x;
+        mY = y;
+    }
+
+    @Override
+    public void setStrokeWidth(float width) {
+        mStrokeWidth = (int) width;
+        mPaintLine.setStrokeWidth(mStrokeWidth);
+    }
+
+    @Override
+    public void setColor(int color) {
+        // Paint.setColor also takes the color's own alpha; call setAlpha after it for another one.
+        mPaintLine.setColor(color);
+        mColor = color;
+    }
+
+    @Override
+    public void setBrushCap(Paint.Cap cap) {
+        mPaintLine.setStrokeCap(cap);
+        mCap = cap;
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        mPaintLine.setAlpha(alpha);
+        mAlpha = alpha;
+    }
+
+    @Override
+    public void setRadius(float radius) {
+        mRadius = (int) radius;
+    }
+
+    @Override
+    public void setBlurStyle(BlurMaskFilter.Blur blurStyle) {
+    }
+
+    @Override
+    public void setStrokeJoin(Paint.Join join) {
+        mPaintLine.setStrokeJoin(join);
+        mJoin = join;
+    }
+
+    @Override
+    public int getStrokeWidth() {
+        return mStrokeWidth;
+    }
+
+    @Override
+    public int getColor() {
+        return mColor;
+    }
+
+    @Override
+    public Paint.Cap getBrushCap() {
+        return mCap;
+    }
+
+    @Override
+    public int getAlpha() {
+        return mAlpha;
+    }
+
+    @Override
+    public Paint.Style getBlurStyle() {
+        return mBlurStyle;
+    }
+
+    @Override
+    public float getRadius() {
+        return mRadius;
+    }
+
+    @Override
+    public Paint.Join getStrokeJoin() {
+        return mJoin;
+    }
+
+    /**
+     * Replaces any stroke drawn by touch with the sample stroke, drawn with the current paint.
+     */
+    @Override
+    public Bitmap getPreviewCanvasBitmap() {
+        Coordinates start = new Coordinates(PREVIEW_POINTS[0], PREVIEW_POINTS[1], 12, 8);
+        touch_start(start.getMx(), start.getMy());
+        for (int i = 2; i < PREVIEW_POINTS.length; i += 2) {
+            Coordinates now = new Coordinates(PREVIEW_POINTS[i], PREVIEW_POINTS[i + 1], 12, 8);
+            touch_move(now.getMx(), now.getMy());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(620, 140, Bitmap.Config.ARGB_8888);
+        onDrawBrush(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Override
+    public int getBrushType() {
+        return brushType;
+    }
+
+    @Override
+    public void setBrushType(int brushType) {
+        this.brushType = brushType;
+    }
+}

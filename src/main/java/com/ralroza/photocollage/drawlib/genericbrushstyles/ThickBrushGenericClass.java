@@ -1,0 +1,185 @@
+package com.ralroza.photocollage.drawlib.genericbrushstyles;
+
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.MotionEvent;
+
+import com.ralroza.photocollage.drawlib.bean.Coordinates;
+
+/**
+ * Thick brush with a drop shadow: the smoothed stroke is drawn at twice the stroke width plus 3,
+ * with a soft dark shadow 6 pixels below and to the right.
+ */
+public class ThickBrushGenericClass implements Drawing {
+    private final Path mPath;
+    private final Paint mPaintLine;
+    private float mX, mY;
+    private int mStrokeWidth;
+    private int mColor;
+    private int mAlpha;
+    private int mRadius;
+    private Paint.Cap mCap;
+    private Paint.Style mBlurStyle;
+    private Paint.Join mJoin;
+    private int brushType;
+
+    public ThickBrushGenericClass() {
+        mPath = new Path();
+        mPaintLine = new Paint();
+        mPaintLine.setAntiAlias(true);
+        mPaintLine.setDither(true);
+        mPaintLine.setStyle(Paint.Style.STROKE);
+        mPaintLine.setStrokeCap(Paint.Cap.ROUND);
+        mPaintLine.setStrokeJoin(Paint.Join.ROUND);
+        mPaintLine.setShadowLayer(8, 6, 6, 0x80000000);
+    }
+
+    @Override
+    public void onDrawBrush(Canvas canvas) {
+        canvas.drawPath(mPath, mPaintLine);
+    }
+
+    @Override
+    public void onTouch(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                touch_start(x, y);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                touch_move(x, y);
+                break;
+            case MotionEvent.ACTION_UP:
+                // Ends the stroke at the lift point itself.
+                touch_move(x, y);
+                mPath.lineTo(x, y);
+                break;
+        }
+    }
+
+    /**
+     * Curves with the previous point as control and ends midway to the new point, which rounds
+     * off corners.
+     */
+    private void touch_move(float x, float y) {
+        mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+        mX = x;
+        mY = y;
+    }
+
+    /**
+     * A zero-length line keeps a tap that never moves visible as a dot.
+     */
+    private void touch_start(float x, float y) {
+        mPath.reset();
+        mPath.moveTo(x, y);
+        mPath.lineTo(x, y);
+        mX = x;
+        mY = y;
+    }
+
+    @Override
+    public void setStrokeWidth(float width) {
+        mStrokeWidth = (int) width;
+        mPaintLine.setStrokeWidth(mStrokeWidth * 2 + 3);
+    }
+
+    @Override
+    public void setColor(int color) {
+        mPaintLine.setColor(color);
+        mColor = color;
+    }
+
+    @Override
+    public void setBrushCap(Paint.Cap cap) {
+        mPaintLine.setStrokeCap(cap);
+        mCap = cap;
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        mPaintLine.setAlpha(alpha);
+        mAlpha = alpha;
+    }
+
+    @Override
+    public void setRadius(float radius) {
+        mRadius = (int) radius;
+    }
+
+    @Override
+    public void setBlurStyle(BlurMaskFilter.Blur blurStyle) {
+    }
+
+    @Override
+    public void setStrokeJoin(Paint.Join join) {
+        mPaintLine.setStrokeJoin(join);
+        mJoin = join;
+    }
+
+    @Override
+    public int getStrokeWidth() {
+        return mStrokeWidth;
+    }
+
+    @Override
+    public int getColor() {
+        return mColor;
+    }
+
+    @Override
+    public Paint.Cap getBrushCap() {
+        return mCap;
+    }
+
+    @Override
+    public int getAlpha() {
+        return mAlpha;
+    }
+
+    @Override
+    public Paint.Style getBlurStyle() {
+        return mBlurStyle;
+    }
+
+    @Override
+    public float getRadius() {
+        return mRadius;
+    }
+
+    @Override
+    public Paint.Join getStrokeJoin() {
+        return mJoin;
+    }
+
+    /**
+     * Replaces any stroke drawn by touch with the sample stroke, drawn with the current paint.
+     */
+    @Override
+    public Bitmap getPreviewCanvasBitmap() {
+        Coordinates start = new Coordinates(Basic1View.PREVIEW_POINTS[0], Basic1View.PREVIEW_POINTS[1], 12, 8);
+        touch_start(start.getMx(), start.getMy());
+        for (int i = 2; i < Basic1View.PREVIEW_POINTS.length; i += 2) {
+            Coordinates now = new Coordinates(Basic1View.PREVIEW_POINTS[i], Basic1View.PREVIEW_POINTS[i + 1], 12, 8);
+            touch_move(now.getMx(), now.getMy());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(620, 140, Bitmap.Config.ARGB_8888);
+        onDrawBrush(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Override
+    public int getBrushType() {
+        return brushType;
+    }
+
+    @Override
+    public void setBrushType(int brushType) {
+        this.brushType = brushType;
+    }
+}
