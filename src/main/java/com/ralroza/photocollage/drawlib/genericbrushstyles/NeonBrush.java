@@ -106,6 +106,7 @@ public class NeonBrush implements Drawing {
     @Override
     public void setBrushCap(Paint.Cap cap) {
         mPaintLine.setStrokeCap(cap);
+        mPaintCore.setStrokeCap(cap);
         mCap = cap;
     }
 
@@ -128,6 +129,7 @@ public class NeonBrush implements Drawing {
     @Override
     public void setStrokeJoin(Paint.Join join) {
         mPaintLine.setStrokeJoin(join);
+        mPaintCore.setStrokeJoin(join);
         mJoin = join;
     }
 
