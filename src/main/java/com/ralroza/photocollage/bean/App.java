@@ -64,6 +64,33 @@ public class App {
             R.drawable.sticker_9, R.drawable.sticker_10, R.drawable.sticker_11, R.drawable.sticker_12
     };
 
+    /** The filters EffectsLoader applies, one per Effects preset or operation. */
+    public enum FILTERS {
+        ORIGINAL, SHARPEN, EFFECT_1, EFFECT_2, EFFECT_3, EFFECT_4, EFFECT_5, EFFECT_6,
+        EFFECT_7, EFFECT_8, EFFECT_9, EFFECT_10, EFFECT_11, EFFECT_12, EFFECT_13, EFFECT_14,
+        EFFECT_15, EFFECT_16, EFFECT_17, EFFECT_18, EFFECT_19, EFFECT_20, EFFECT_21, EFFECT_22,
+        EFFECT_23, EFFECT_24, EFFECT_25, EFFECT_26, EFFECT_27, PS_1, PS_2, PS_3, PS_4, PS_5,
+        PS_6, PS_7, PS_8, PS_9, PS_10, PS_11, PS_12, ANNA, ANNA_2, SEPIA_1, BLUE_GREEN, POP_1,
+        POP_2, RED_SCALE, EARLY_BIRDS, GREY, SEPIA, INVERT, BRIGHTNESS, CONTRAST, SATURATE,
+        GAMMA, POSTERIZE, BOOST_RED, EXPOSE, BLUR
+    }
+
+    /** The filters the preview lists offer, in the order of effects_names1. */
+    public static final FILTERS[] filtersList = FILTERS.values();
+
+    /** The preview label of each filtersList entry. */
+    public static final String[] effects_names1 = {
+            "Original", "Sharpen", "Effect 1", "Effect 2", "Effect 3", "Effect 4", "Effect 5",
+            "Effect 6", "Effect 7", "Effect 8", "Effect 9", "Effect 10", "Effect 11", "Effect 12",
+            "Effect 13", "Effect 14", "Effect 15", "Effect 16", "Effect 17", "Effect 18",
+            "Effect 19", "Effect 20", "Effect 21", "Effect 22", "Effect 23", "Effect 24",
+            "Effect 25", "Effect 26", "Effect 27", "Pro 1", "Pro 2", "Pro 3", "Pro 4", "Pro 5",
+            "Pro 6", "Pro 7", "Pro 8", "Pro 9", "Pro 10", "Pro 11", "Pro 12", "Anna", "Anna 2",
+            "Sepia 1", "Blue Green", "Pop 1", "Pop 2", "Red Scale", "Early Birds", "Grey", "Sepia",
+            "Invert", "Brightness", "Contrast", "Saturate", "Gamma", "Posterize", "Boost Red",
+            "Expose", "Blur"
+    };
+
     public static boolean isAboveQ() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }

@@ -1,0 +1,141 @@
+package com.ralroza.photocollage.filter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ThumbnailUtils;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralroza.photocollage.R;
+import com.ralroza.photocollage.bean.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectsLoaderTest {
+
+    /** A w x h opaque bitmap whose colours vary across it. */
+    static Bitmap photo(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                b.setPixel(x, y, Color.rgb(x * 255 / w, y * 255 / h, 255 - x * 128 / w));
+        return b;
+    }
+
+    static int[] pixels(Bitmap b) {
+        int[] p = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return p;
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** As CollageActivity's double-tap filter: the chosen preview's filter applied to the photo. */
+    @Test
+    public void chosenPreviewGivesThatFiltersResult() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeFeatureLayout layout = new HomeFeatureLayout(activity);
+        activity.setContentView(layout);
+        Bitmap photo = photo(120, 90);
+        EffectsLoader loader = new EffectsLoader(activity, 0, null);
+        EffectsLoader thumbLoader = new EffectsLoader(activity, 0, null);
+        loader.setBitmap(photo);
+        thumbLoader.clearCache();
+        Bitmap thumb = ThumbnailUtils.extractThumbnail(photo, 100, 100);
+        Bitmap[] chosen = new Bitmap[1];
+        layout.setOnItemLockedListener(i -> chosen[0] = loader.effectsBitmap(App.filtersList[i]));
+        layout.setFeatureItems(activity, thumbLoader, thumb, null,
+                new ArrayList<>(Arrays.asList(App.effects_names1)), new Point(500, 800), App.filtersList);
+
+        ViewGroup list = (ViewGroup) layout.getChildAt(0);
+        assertEquals(App.filtersList.length, list.getChildCount());
+        int sepia = Arrays.asList(App.filtersList).indexOf(App.FILTERS.SEPIA);
+        ImageView preview = list.getChildAt(sepia).findViewById(R.id.ivFilterPreview);
+        for (int i = 0; i < 1000 && shown(preview) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertArrayEquals(pixels(EffectsLib.sepia(thumb)), pixels(shown(preview)));
+
+        list.getChildAt(sepia).performClick();
+        assertArrayEquals(pixels(EffectsLib.sepia(photo)), pixels(chosen[0]));
+        assertFalse(Arrays.equals(pixels(photo), pixels(chosen[0])));
+    }
+
+    private static int[] apply(App.FILTERS filter, Bitmap src) {
+        return pixels(new EffectsLoader(null, 0, src).effectsBitmap(filter));
+    }
+
+    @Test
+    public void filtersChangePixelsAsNamed() {
+        Bitmap src = photo(6, 6);
+        int[] in = pixels(src);
+        int[] grey = apply(App.FILTERS.GREY, src);
+        int[] sepia = apply(App.FILTERS.SEPIA, src);
+        int[] invert = apply(App.FILTERS.INVERT, src);
+        int[] bright = apply(App.FILTERS.BRIGHTNESS, src);
+        for (int i = 0; i < in.length; i++) {
+            int c = in[i];
+            assertTrue(Color.red(grey[i]) == Color.green(grey[i]) && Color.green(grey[i]) == Color.blue(grey[i]));
+            assertEquals(Utils.getGreyValue(Color.red(c), Color.green(c), Color.blue(c)), Color.red(grey[i]));
+            assertTrue(Color.red(sepia[i]) >= Color.green(sepia[i]) && Color.green(sepia[i]) > Color.blue(sepia[i]));
+            assertEquals(Color.argb(255, 255 - Color.red(c), 255 - Color.green(c), 255 - Color.blue(c)), invert[i]);
+            assertTrue(Color.red(bright[i]) > Color.red(c) || Color.red(c) == 255);
+            assertTrue(Color.green(bright[i]) > Color.green(c) || Color.green(c) == 255);
+            assertTrue(Color.blue(bright[i]) > Color.blue(c) || Color.blue(c) == 255);
+        }
+
+        Bitmap tones = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        tones.setPixel(0, 0, Color.rgb(60, 60, 60));
+        tones.setPixel(1, 0, Color.rgb(200, 200, 200));
+        int[] contrast = apply(App.FILTERS.CONTRAST, tones);
+        assertTrue(Color.red(contrast[0]) < 60);
+        assertTrue(Color.red(contrast[1]) > 200);
+
+        Bitmap dot = Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888);
+        dot.eraseColor(Color.BLACK);
+        dot.setPixel(3, 3, Color.WHITE);
+        int[] blur = apply(App.FILTERS.BLUR, dot);
+        assertTrue(Color.red(blur[3 * 7 + 3]) < 255);
+        assertTrue(Color.red(blur[3 * 7 + 4]) > 0 && Color.red(blur[2 * 7 + 3]) > 0);
+        assertEquals(Color.red(blur[3 * 7 + 4]), Color.red(blur[3 * 7 + 2]));
+
+        // the source is never changed: presets start two variants from it
+        assertArrayEquals(in, pixels(src));
+    }
+
+    /** Every filter runs; an opaque photo stays opaque (tritone colours carry no alpha). */
+    @Test
+    public void everyFilterKeepsSizeAndAlpha() {
+        Bitmap src = photo(9, 7);
+        for (App.FILTERS filter : App.filtersList) {
+            Bitmap out = new EffectsLoader(null, 0, src).effectsBitmap(filter);
+            assertNotNull(filter.name(), out);
+            assertEquals(filter.name(), 9, out.getWidth());
+            assertEquals(filter.name(), 7, out.getHeight());
+            assertEquals(filter.name(), 255, Color.alpha(out.getPixel(4, 3)));
+        }
+        assertEquals(App.filtersList.length, App.effects_names1.length);
+    }
+}
