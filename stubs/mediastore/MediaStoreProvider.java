@@ -1,0 +1,231 @@
+// Stand-in for the system media store (authority "media"), which Robolectric has not: tests and the launcher register it.
+package mediastore;
+
+import android.app.PendingIntent;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.MediaStore.MediaColumns;
+import android.provider.MediaStore.Images.ImageColumns;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image rows live in SQLite, their bytes in the file named by _data, under the external storage
+ * directory at relative_path + display name, as on a device. Uris of the volumes "external" and
+ * "external_primary" reach the same table. Collection queries leave pending rows out, as the real
+ * store does by default. MediaStore.createDeleteRequest gets a PendingIntent for an activity
+ * intent of action ACTION_DELETE_REQUEST carrying the uris as ClipData; confirm(...) does what
+ * the user's "Allow" in the system prompt does: it deletes them.
+ */
+public class MediaStoreProvider extends ContentProvider {
+    public static final String ACTION_DELETE_REQUEST = "mediastore.action.DELETE_REQUEST";
+    private static final String TABLE = "images";
+    private static final int IMAGES = 1, IMAGE_ID = 2;
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/images/media", IMAGES);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/images/media/#", IMAGE_ID);
+    }
+
+    private SQLiteOpenHelper helper;
+
+    @Override
+    public boolean onCreate() {
+        helper = new SQLiteOpenHelper(getContext(), "stub_media.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE + " (" + MediaColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                        + MediaColumns.DATA + " TEXT, " + MediaColumns.DISPLAY_NAME + " TEXT, "
+                        + MediaColumns.MIME_TYPE + " TEXT, " + ImageColumns.BUCKET_ID + " INTEGER, "
+                        + ImageColumns.BUCKET_DISPLAY_NAME + " TEXT, " + MediaColumns.RELATIVE_PATH + " TEXT, "
+                        + ImageColumns.DATE_TAKEN + " INTEGER, " + MediaColumns.DATE_ADDED + " INTEGER, "
+                        + MediaColumns.DATE_MODIFIED + " INTEGER, " + MediaColumns.SIZE + " INTEGER, "
+                        + MediaColumns.IS_PENDING + " INTEGER NOT NULL DEFAULT 0)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String where = where(uri, selection);
+        if (MATCHER.match(uri) == IMAGES) {
+            where = MediaColumns.IS_PENDING + " = 0" + (where == null ? "" : " AND (" + where + ")");
+        }
+        Cursor cursor = helper.getReadableDatabase().query(TABLE, projection, where, selectionArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        if (MATCHER.match(uri) == IMAGES) return "vnd.android.cursor.dir/image";
+        try (Cursor c = rows(uri, null, null, MediaColumns.MIME_TYPE)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Fills _data, bucket and dates from relative_path and the display name where not given. */
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        if (MATCHER.match(uri) != IMAGES) throw new IllegalArgumentException("Unsupported uri " + uri);
+        ContentValues row = new ContentValues(values);
+        String name = row.getAsString(MediaColumns.DISPLAY_NAME);
+        String relativePath = row.getAsString(MediaColumns.RELATIVE_PATH);
+        if (relativePath == null) relativePath = Environment.DIRECTORY_PICTURES + "/";
+        if (!relativePath.endsWith("/")) relativePath += "/";
+        if (name == null) name = String.valueOf(System.currentTimeMillis());
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath + name);
+        File parent = file.getParentFile();
+        long now = System.currentTimeMillis();
+        row.put(MediaColumns.DISPLAY_NAME, name);
+        row.put(MediaColumns.RELATIVE_PATH, relativePath);
+        putIfAbsent(row, MediaColumns.DATA, file.getAbsolutePath());
+        putIfAbsent(row, ImageColumns.BUCKET_ID, parent.getAbsolutePath().toLowerCase().hashCode());
+        putIfAbsent(row, ImageColumns.BUCKET_DISPLAY_NAME, parent.getName());
+        putIfAbsent(row, MediaColumns.DATE_ADDED, now / 1000);
+        putIfAbsent(row, MediaColumns.DATE_MODIFIED, now / 1000);
+        putIfAbsent(row, ImageColumns.DATE_TAKEN, now);
+        long id = helper.getWritableDatabase().insert(TABLE, null, row);
+        if (id < 0) return null;
+        Uri item = ContentUris.withAppendedId(uri, id);
+        getContext().getContentResolver().notifyChange(item, null);
+        return item;
+    }
+
+    private static void putIfAbsent(ContentValues values, String key, Object value) {
+        if (values.containsKey(key)) return;
+        if (value instanceof String) values.put(key, (String) value);
+        else if (value instanceof Integer) values.put(key, (Integer) value);
+        else values.put(key, (Long) value);
+    }
+
+    /** Publishing a row (IS_PENDING 0) takes the size and time of its written file, as a scan would. */
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String where = where(uri, selection);
+        int count;
+        db.beginTransaction();
+        try {
+            count = db.update(TABLE, values, where, selectionArgs);
+            Integer pending = values.getAsInteger(MediaColumns.IS_PENDING);
+            if (pending != null && pending == 0 && !values.containsKey(MediaColumns.DATE_MODIFIED)) {
+                for (String[] idPath : idsAndPaths(db, where, selectionArgs)) {
+                    File file = new File(idPath[1]);
+                    ContentValues scanned = new ContentValues();
+                    scanned.put(MediaColumns.SIZE, file.length());
+                    scanned.put(MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                    db.update(TABLE, scanned, MediaColumns._ID + " = ?", new String[]{idPath[0]});
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    /** Deletes the rows and their files. */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String where = where(uri, selection);
+        List<String[]> rows = idsAndPaths(db, where, selectionArgs);
+        int count = db.delete(TABLE, where, selectionArgs);
+        for (String[] idPath : rows) {
+            if (idPath[1] != null) new File(idPath[1]).delete();
+        }
+        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (MATCHER.match(uri) != IMAGE_ID) throw new FileNotFoundException("Not an image item: " + uri);
+        String path;
+        try (Cursor c = rows(uri, null, null, MediaColumns.DATA)) {
+            if (!c.moveToFirst()) throw new FileNotFoundException("No row for " + uri);
+            path = c.getString(0);
+        }
+        File file = new File(path);
+        int flags = ParcelFileDescriptor.parseMode(mode);
+        if ((flags & ParcelFileDescriptor.MODE_CREATE) != 0) file.getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(file, flags);
+    }
+
+    /** Answers MediaStore.createDeleteRequest ("create_delete_request", uris in "clip_data"). */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method)) return super.call(method, arg, extras);
+        ClipData clip = extras.getParcelable("clip_data");
+        Intent request = new Intent(ACTION_DELETE_REQUEST);
+        request.setClipData(clip);
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, request,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+        return result;
+    }
+
+    /** The user allows a delete request: every uri it lists is deleted. Returns the rows deleted. */
+    public static int confirm(Context context, Intent request) {
+        if (!ACTION_DELETE_REQUEST.equals(request.getAction())) {
+            throw new IllegalArgumentException("Not a delete request: " + request);
+        }
+        ClipData clip = request.getClipData();
+        int count = 0;
+        for (int i = 0; i < clip.getItemCount(); i++) {
+            count += context.getContentResolver().delete(clip.getItemAt(i).getUri(), null, null);
+        }
+        return count;
+    }
+
+    private Cursor rows(Uri uri, String selection, String[] selectionArgs, String column) {
+        return helper.getReadableDatabase().query(TABLE, new String[]{column}, where(uri, selection),
+                selectionArgs, null, null, null);
+    }
+
+    private static List<String[]> idsAndPaths(SQLiteDatabase db, String where, String[] selectionArgs) {
+        List<String[]> rows = new ArrayList<>();
+        try (Cursor c = db.query(TABLE, new String[]{MediaColumns._ID, MediaColumns.DATA}, where, selectionArgs,
+                null, null, null)) {
+            while (c.moveToNext()) rows.add(new String[]{c.getString(0), c.getString(1)});
+        }
+        return rows;
+    }
+
+    /** The selection, narrowed to the row of an item uri. */
+    private static String where(Uri uri, String selection) {
+        switch (MATCHER.match(uri)) {
+            case IMAGES:
+                return selection;
+            case IMAGE_ID:
+                String byId = MediaColumns._ID + " = " + ContentUris.parseId(uri);
+                return selection == null ? byId : byId + " AND (" + selection + ")";
+            default:
+                throw new IllegalArgumentException("Unsupported uri " + uri);
+        }
+    }
+}
