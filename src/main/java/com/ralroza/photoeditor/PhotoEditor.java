@@ -116,6 +116,8 @@ public class PhotoEditor implements BrushDrawingView.StrokeListener {
     public void addEmoji(String emoji) {
         TextView textView = newTextView(emoji);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 56);
+        // opaque, so the glyph is drawn at full strength
+        textView.setTextColor(Color.BLACK);
         addView(textView, VIEW_TYPE_EMOJI);
     }
 

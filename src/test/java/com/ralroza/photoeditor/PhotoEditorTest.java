@@ -101,6 +101,28 @@ public class PhotoEditorTest {
         }
     }
 
+    /** Two fingers on a horizontal line through (cx, cy), from half a distance apart to another. */
+    private static void pinch(View target, float cx, float cy, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            int n = i == 0 || i == 4 ? 1 : 2;
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+            for (int k = 0; k < n; k++) {
+                coords[k] = new MotionEvent.PointerCoords();
+                coords[k].x = cx + (k == 0 ? -1 : 1) * (i < 2 ? from : to);
+                coords[k].y = cy;
+            }
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            target.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     private static void strokeAcross(View target, float y) {
         touch(target, 20, y, 60, y, 100, y, 140, y, 180, y, 180, y);
     }
@@ -177,6 +199,10 @@ public class PhotoEditorTest {
         assertTrue(view.getChildAt(3) instanceof ImageView);
         assertColor(Color.GREEN, b.getPixel(100, 100)); // the image, centred, over the photo
         assertEquals(List.of("add 3 2", "add 2 3"), events);
+        View image = view.getChildAt(3);
+        pinch(view, 100, 100, 10, 30); // two fingers spread thrice as far apart
+        assertEquals(3f, image.getScaleX(), 0.01f);
+        assertEquals(0f, image.getTranslationX(), 0.01f);
 
         events.clear();
         editor.setBrushDrawingMode(true); // now a touch over the views draws
