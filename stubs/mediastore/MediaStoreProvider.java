@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image rows live in SQLite, their bytes in the file named by _data, under the external storage
- * directory at relative_path + display name, as on a device. Uris of the volumes "external" and
+ * Image rows live in SQLite, their bytes in the file named by _data: relative_path + display name
+ * under the external storage (whose first folder is a public directory such as Pictures). Uris of the volumes "external" and
  * "external_primary" reach the same table. Collection queries leave pending rows out, as the real
  * store does by default. MediaStore.createDeleteRequest gets a PendingIntent for an activity
  * intent of action ACTION_DELETE_REQUEST carrying the uris as ClipData; confirm(...) does what
@@ -96,7 +96,10 @@ public class MediaStoreProvider extends ContentProvider {
         if (relativePath == null) relativePath = Environment.DIRECTORY_PICTURES + "/";
         if (!relativePath.endsWith("/")) relativePath += "/";
         if (name == null) name = String.valueOf(System.currentTimeMillis());
-        File file = new File(Environment.getExternalStorageDirectory(), relativePath + name);
+        // "Pictures/Album/" lies in the public Pictures directory of the external storage
+        int slash = relativePath.indexOf('/');
+        File file = new File(Environment.getExternalStoragePublicDirectory(relativePath.substring(0, slash)),
+                relativePath.substring(slash + 1) + name);
         File parent = file.getParentFile();
         long now = System.currentTimeMillis();
         row.put(MediaColumns.DISPLAY_NAME, name);

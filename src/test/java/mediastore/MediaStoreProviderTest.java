@@ -48,7 +48,7 @@ public class MediaStoreProviderTest {
         Uri external = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         try (Cursor c = resolver.query(external, null, null, null, null)) {
             assertTrue(c.moveToFirst());
-            File expected = new File(Environment.getExternalStorageDirectory(), "Pictures/Trips/a.png");
+            File expected = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Trips/a.png");
             assertEquals(expected.getAbsolutePath(), c.getString(c.getColumnIndexOrThrow(MediaColumns.DATA)));
             assertEquals("Trips", c.getString(c.getColumnIndexOrThrow(MediaColumns.BUCKET_DISPLAY_NAME)));
             assertEquals(expected.getParentFile().getAbsolutePath().toLowerCase().hashCode(),
@@ -83,7 +83,7 @@ public class MediaStoreProviderTest {
                 new String[]{"One"}, MediaColumns.DATE_MODIFIED + " ASC"));
 
         assertEquals(1, resolver.delete(a, null, null));
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Pictures/One/a.png").exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory("Pictures"), "One/a.png").exists());
         assertArrayEquals(new String[]{"b.png", "c.png"}, names(null, null, MediaColumns.DISPLAY_NAME));
     }
 
