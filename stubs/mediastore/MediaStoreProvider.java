@@ -23,12 +23,13 @@ import android.provider.MediaStore.Images.ImageColumns;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Image rows live in SQLite, their bytes in the file named by _data: relative_path + display name
- * under the external storage (whose first folder is a public directory such as Pictures). Uris of the volumes "external" and
- * "external_primary" reach the same table. Collection queries leave pending rows out, as the real
+ * under the external storage (whose first folder is a public directory such as Pictures). Uris of
+ * the volumes "external" and "external_primary" reach the same table. Collection queries leave pending rows out, as the real
  * store does by default. MediaStore.createDeleteRequest gets a PendingIntent for an activity
  * intent of action ACTION_DELETE_REQUEST carrying the uris as ClipData; confirm(...) does what
  * the user's "Allow" in the system prompt does: it deletes them.
@@ -70,6 +71,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String where = where(uri, selection);
+        selectionArgs = args(uri, selectionArgs);
         if (MATCHER.match(uri) == IMAGES) {
             where = MediaColumns.IS_PENDING + " = 0" + (where == null ? "" : " AND (" + where + ")");
         }
@@ -81,7 +83,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         if (MATCHER.match(uri) == IMAGES) return "vnd.android.cursor.dir/image";
-        try (Cursor c = rows(uri, null, null, MediaColumns.MIME_TYPE)) {
+        try (Cursor c = rows(uri, MediaColumns.MIME_TYPE)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -129,6 +131,7 @@ public class MediaStoreProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, selection);
+        selectionArgs = args(uri, selectionArgs);
         int count;
         db.beginTransaction();
         try {
@@ -156,6 +159,7 @@ public class MediaStoreProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, selection);
+        selectionArgs = args(uri, selectionArgs);
         List<String[]> rows = idsAndPaths(db, where, selectionArgs);
         int count = db.delete(TABLE, where, selectionArgs);
         for (String[] idPath : rows) {
@@ -169,7 +173,7 @@ public class MediaStoreProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         if (MATCHER.match(uri) != IMAGE_ID) throw new FileNotFoundException("Not an image item: " + uri);
         String path;
-        try (Cursor c = rows(uri, null, null, MediaColumns.DATA)) {
+        try (Cursor c = rows(uri, MediaColumns.DATA)) {
             if (!c.moveToFirst()) throw new FileNotFoundException("No row for " + uri);
             path = c.getString(0);
         }
@@ -205,9 +209,9 @@ public class MediaStoreProvider extends ContentProvider {
         return count;
     }
 
-    private Cursor rows(Uri uri, String selection, String[] selectionArgs, String column) {
-        return helper.getReadableDatabase().query(TABLE, new String[]{column}, where(uri, selection),
-                selectionArgs, null, null, null);
+    private Cursor rows(Uri uri, String column) {
+        return helper.getReadableDatabase().query(TABLE, new String[]{column}, where(uri, null),
+                args(uri, null), null, null, null);
     }
 
     private static List<String[]> idsAndPaths(SQLiteDatabase db, String where, String[] selectionArgs) {
@@ -225,10 +229,18 @@ public class MediaStoreProvider extends ContentProvider {
             case IMAGES:
                 return selection;
             case IMAGE_ID:
-                String byId = MediaColumns._ID + " = " + ContentUris.parseId(uri);
-                return selection == null ? byId : byId + " AND (" + selection + ")";
+                String byId = MediaColumns._ID + " = ?";
+                return selection == null ? byId : "(" + selection + ") AND " + byId;
             default:
                 throw new IllegalArgumentException("Unsupported uri " + uri);
         }
+    }
+
+    /** The selection's arguments, then the id of an item uri. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (MATCHER.match(uri) != IMAGE_ID) return selectionArgs;
+        String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+        args[args.length - 1] = String.valueOf(ContentUris.parseId(uri));
+        return args;
     }
 }
