@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -20,11 +21,17 @@ import android.provider.MediaStore.MediaColumns;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.ralroza.photocollage.TestMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -92,11 +99,16 @@ public class MediaStoreProviderTest {
         Uri a = TestMediaStore.insertPhoto(context, "One", "a.png", Color.RED);
         Uri b = TestMediaStore.insertPhoto(context, "One", "b.png", Color.GREEN);
         TestMediaStore.insertPhoto(context, "One", "c.png", Color.BLUE);
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        int[] resultCode = {0};
+        ActivityResultLauncher<IntentSenderRequest> launcher = activity.getActivityResultRegistry().register("delete",
+                new ActivityResultContracts.StartIntentSenderForResult(), result -> resultCode[0] = result.getResultCode());
         PendingIntent request = MediaStore.createDeleteRequest(resolver, Arrays.asList(a, b));
+        launcher.launch(new IntentSenderRequest.Builder(request.getIntentSender()).build());
         assertArrayEquals(new String[]{"a.png", "b.png", "c.png"}, names(null, null, MediaColumns.DISPLAY_NAME));
 
-        request.send();
-        assertEquals(2, TestMediaStore.confirmDeleteRequest(context));
+        assertEquals(2, TestMediaStore.confirmDeleteRequest(activity));
+        assertEquals(Activity.RESULT_OK, resultCode[0]);
         assertArrayEquals(new String[]{"c.png"}, names(null, null, MediaColumns.DISPLAY_NAME));
     }
 
