@@ -36,13 +36,12 @@ public class ControlPoint extends PointF {
     public void offsetControlPoint(float dx, float dy) {
         switch (resizeDirection) {
             case 0:
-                offset(dx, dy);
                 offset(dx, 0);
                 break;
 
             case 1:
                 offset(dx, 0);
-                break;
+                return;
 
             case 2:
                 break;
@@ -51,7 +50,7 @@ public class ControlPoint extends PointF {
                 return;
         }
 
-        // Cases 0, 1 and 2 all reach this vertical step; only the default return skips it.
+        // Cases 0 (both) and 2 (vertical) reach this vertical step.
         offset(0, dy);
     }
 }
