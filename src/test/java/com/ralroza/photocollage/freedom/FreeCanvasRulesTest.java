@@ -1,0 +1,54 @@
+package com.ralroza.photocollage.freedom;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralroza.photocollage.Touches;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreeCanvasRulesTest {
+
+    @Test
+    public void stickerWinsTouchAndTouchedObjectComesToTop() {
+        AppCompatActivity activity = Touches.activity();
+        StickerViewFreeCollage view = new StickerViewFreeCollage(activity);
+        Touches.host(view, 600, 600);
+        ImageObject sticker = new ImageObject(StickerViewFreeCollageTest.solid(40, 40, Color.YELLOW), activity.getResources());
+        view.init(sticker);
+        view.loadImages(activity, true, new int[]{80, 80});
+        Image back = new Image(StickerViewFreeCollageTest.solid(100, 100, Color.RED), activity.getResources());
+        view.init(back);
+        view.loadImages(activity, new RectF(0, 0, 300, 300));
+        Image front = new Image(StickerViewFreeCollageTest.solid(100, 100, Color.BLUE), activity.getResources());
+        view.init(front);
+        view.loadImages(activity, new RectF(0, 0, 300, 300));
+        Touches touch = new Touches(view);
+
+        // The sticker lies under both photos in the list, yet a touch on it takes it.
+        touch.send(MotionEvent.ACTION_DOWN, 400, 100, 100);
+        assertEquals(List.of(back, front, sticker), view.getImages());
+        touch.send(MotionEvent.ACTION_UP, 10, 100, 100);
+        assertEquals(List.of(back, front, sticker), view.getImages());
+        // Where the photos overlap, the later one is taken and goes on top.
+        touch.tap(250, 250);
+        assertEquals(List.of(back, sticker, front), view.getImages());
+        view.getImages().remove(front);
+        view.getImages().add(0, front);
+        touch.tap(250, 250);
+        assertEquals(List.of(front, sticker, back), view.getImages());
+        // A touch on nothing leaves the order.
+        touch.tap(550, 550);
+        assertEquals(List.of(front, sticker, back), view.getImages());
+    }
+}
