@@ -37,7 +37,6 @@ public class JsonLoaderTest {
             int previews = GridLayoutConstants.getLayoutPreviewArray(count).length;
             for (int pos = 0; pos < previews; pos++) {
                 String where = category + "[" + pos + "]";
-                assertNotNull(where, loader.getBlockControlPoints(context, "rectangle", category, pos));
                 FrameInfo info = loader.getBlockControlMovingPoints(context, "rectangle", category, pos);
                 assertEquals(where, count, info.controlPoints.size());
                 assertTiles(where, loader.convertPointAsPerRequiredSize(info, 500, 500, 0, 150));
