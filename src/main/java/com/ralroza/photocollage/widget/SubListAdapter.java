@@ -72,8 +72,8 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.SubHolde
                 .into(holder.iv_display);
         holder.iv_close.setOnClickListener(v -> {
             if (mOnDeletePhoto != null) {
-                // Reports the position this holder had when it was bound.
-                mOnDeletePhoto.onDeletedPhoto(position);
+                // Reports the holder's current position: removals shift it after the bind.
+                mOnDeletePhoto.onDeletedPhoto(holder.getBindingAdapterPosition());
             }
         });
     }

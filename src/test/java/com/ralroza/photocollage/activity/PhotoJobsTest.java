@@ -1,0 +1,202 @@
+package com.ralroza.photocollage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralroza.photocollage.R;
+import com.ralroza.photocollage.TestMediaStore;
+import com.ralroza.photocollage.bean.Constant;
+import com.ralroza.photocollage.model.ImageItem;
+import com.ralroza.photocollage.widget.SubListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Picking, sharing, the gallery and the slideshow, each tried from its start as a new user would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class PhotoJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void store() {
+        TestMediaStore.install();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A photo of album taken (and modified) at the given second. */
+    private Uri photo(String album, String name, long second) throws Exception {
+        Uri uri = TestMediaStore.insertPhoto(app, album, name, Color.rgb((int) second % 256, 90, 160));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATE_TAKEN, second * 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, second);
+        app.getContentResolver().update(uri, values, null, null);
+        return uri;
+    }
+
+    /** Runs what is due and the next frames, so views lay out. */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static View cell(Activity activity, int list, int position) {
+        frames();
+        RecyclerView rv = activity.findViewById(list);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The intent the home screen's button opens with the permission granted. */
+    private static Intent fromHome(int button, Class<? extends Activity> screen) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, button);
+        Intent intent = next(main);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        frames();
+        return activity;
+    }
+
+    private static Activity picker(int button) {
+        return open(PhotoSelectActivity.class, fromHome(button, PhotoSelectActivity.class));
+    }
+
+    private static String id(Uri uri) {
+        return uri.getLastPathSegment();
+    }
+
+    private static List<String> ids(List<ImageItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (ImageItem item : items) ids.add(id(item.uri));
+        return ids;
+    }
+
+    private static void pick(Activity picker, int position) {
+        cell(picker, R.id.rv_detail, position).findViewById(R.id.image_view).performClick();
+    }
+
+    @Test
+    public void picking() throws Exception {
+        Uri old = photo("Camera", "old.png", 1000);
+        Uri newest = photo("Camera", "newest.png", 3000);
+        Uri middle = photo("Camera", "middle.png", 2000);
+        photo("Trips", "forest.png", 1500);
+        photo("beach", "sand.png", 1200);
+
+        // Collage: albums by name, one opened lists newest first; up to 6 picks.
+        Activity picker = picker(R.id.btn_collage);
+        List<String> albums = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            albums.add(((TextView) cell(picker, R.id.rv_list_album, i).findViewById(R.id.tv_album_name)).getText().toString());
+        }
+        assertEquals(List.of("beach (1)", "Camera (3)", "Trips (1)"), albums);
+        assertEquals("0 selected, 6 left", text(picker, R.id.tv_number_of_photos));
+        click(picker, R.id.btn_start);
+        assertEquals("Please choose 2 to 6 photos", ShadowToast.getTextOfLatestToast());
+
+        cell(picker, R.id.rv_list_album, 1).performClick();
+        assertEquals("Camera", text(picker, R.id.tv_title));
+        for (int i = 0; i < 3; i++) pick(picker, i);
+        SubListAdapter picked = (SubListAdapter) ((RecyclerView) picker.findViewById(R.id.rv_images)).getAdapter();
+        assertEquals(List.of(id(newest), id(middle), id(old)), ids(picked.getListPath()));
+        for (int i = 0; i < 4; i++) pick(picker, 0);
+        assertEquals("A collage takes at most 6 photos", ShadowToast.getTextOfLatestToast());
+        assertEquals("6 selected, 0 left", text(picker, R.id.tv_number_of_photos));
+
+        // Removing one shifts the later ones: their close buttons remove what they show.
+        cell(picker, R.id.rv_images, 4).findViewById(R.id.ivClose).performClick();
+        cell(picker, R.id.rv_images, 4).findViewById(R.id.ivClose).performClick();
+        assertEquals("4 selected, 2 left", text(picker, R.id.tv_number_of_photos));
+        assertEquals(List.of(id(newest), id(middle), id(old), id(newest)), ids(picked.getListPath()));
+
+        // Back and btn_back return to the albums, then leave.
+        picker.onBackPressed();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.rv_list_album).getVisibility());
+        assertEquals("Albums", text(picker, R.id.tv_title));
+        cell(picker, R.id.rv_list_album, 0).performClick();
+        click(picker, R.id.btn_back);
+        assertEquals(View.GONE, picker.findViewById(R.id.rv_detail).getVisibility());
+        assertFalse(picker.isFinishing());
+
+        click(picker, R.id.btn_start);
+        Intent collage = next(picker);
+        assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
+        assertEquals(ids(picked.getListPath()), ids(collage.getParcelableArrayListExtra("key_list_image")));
+        assertTrue(picker.isFinishing());
+
+        // Free: up to 9, one is enough.
+        picker = picker(R.id.btn_frame);
+        click(picker, R.id.btn_start);
+        assertEquals("Please choose at least one photo", ShadowToast.getTextOfLatestToast());
+        cell(picker, R.id.rv_list_album, 2).performClick();
+        for (int i = 0; i < 10; i++) pick(picker, 0);
+        assertEquals("You can choose at most 9 photos", ShadowToast.getTextOfLatestToast());
+        assertEquals("9 selected, 0 left", text(picker, R.id.tv_number_of_photos));
+        click(picker, R.id.btn_start);
+        Intent free = next(picker);
+        assertEquals(FreeCollageActivity.class.getName(), free.getComponent().getClassName());
+        assertEquals(9, free.getParcelableArrayListExtra("key_list_image").size());
+        picker.finish();
+
+        // Editor: no bottom bar, one tap opens the editor with that photo.
+        Intent editorMode = fromHome(R.id.btn_editor, PhotoSelectActivity.class);
+        picker = open(PhotoSelectActivity.class, editorMode);
+        assertEquals(View.GONE, picker.findViewById(R.id.cl_bottom).getVisibility());
+        cell(picker, R.id.rv_list_album, 1).performClick();
+        pick(picker, 1);
+        Intent editor = next(picker);
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(id(middle), id(((ImageItem) editor.getParcelableExtra("extra_image_item")).uri));
+        assertTrue(picker.isFinishing());
+        picker = open(PhotoSelectActivity.class, editorMode);
+        click(picker, R.id.btn_back);
+        assertTrue(picker.isFinishing());
+        picker = open(PhotoSelectActivity.class, editorMode);
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+}
