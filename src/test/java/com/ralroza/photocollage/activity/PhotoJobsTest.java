@@ -199,4 +199,67 @@ public class PhotoJobsTest {
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
     }
+
+    /** One of the app's saved images, as a save hands it on: its media-store uri and file path. */
+    private ImageItem saved(String name, long second) throws Exception {
+        Uri uri = photo(Constant.DIR_NAME, name, second);
+        try (android.database.Cursor c = app.getContentResolver().query(uri,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            return new ImageItem(uri, c.getString(0));
+        }
+    }
+
+    /**
+     * Each button shares the image: wallpaper through "Set as", other through "Share via", the rest
+     * straight to their apps' packages (null: none), with a uri the receiver may read.
+     */
+    private void shares(Activity activity, Uri image, int[] buttons, String[] packages) throws Exception {
+        for (int i = 0; i < buttons.length; i++) {
+            click(activity, buttons[i]);
+            Intent intent = next(activity);
+            if (packages[i] == null) {
+                assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
+                intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            } else {
+                assertEquals(packages[i], intent.getPackage());
+            }
+            Uri uri = buttons[i] == R.id.tv_wallpaper ? intent.getData() : intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(buttons[i] == R.id.tv_wallpaper ? Intent.ACTION_ATTACH_DATA : Intent.ACTION_SEND, intent.getAction());
+            assertEquals(id(image), id(uri));
+            assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                assertEquals(16, BitmapFactory.decodeStream(in).getWidth());
+            }
+        }
+    }
+
+    private static final String[] SOCIAL = {null, null, "com.facebook.katana", "com.instagram.android",
+            "com.facebook.orca", "com.twitter.android"};
+
+    @Test
+    public void shareScreen() throws Exception {
+        ImageItem image = saved("collage.png", 5000);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareActivity.start(caller, image);
+        Activity share = open(ShareActivity.class, next(caller));
+
+        android.widget.ImageView shown = share.findViewById(R.id.iv_image);
+        for (int i = 0; i < 100 && shown.getDrawable().getIntrinsicWidth() != 16; i++) {
+            Thread.sleep(20);
+            frames();
+        }
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(Color.rgb(5000 % 256, 90, 160), bitmap.getPixel(8, 8));
+
+        click(share, R.id.iv_home);
+        Intent home = next(share);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(cleared, home.getFlags() & cleared);
+        click(share, R.id.tv_gallery);
+        assertEquals(GalleryActivity.class.getName(), next(share).getComponent().getClassName());
+        shares(share, image.uri, new int[]{R.id.tv_wallpaper, R.id.tv_other, R.id.tv_facebook,
+                R.id.tv_instagram, R.id.tv_messenger}, SOCIAL);
+    }
 }
