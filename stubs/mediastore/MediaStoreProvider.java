@@ -4,6 +4,7 @@ package mediastore;
 import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -32,7 +33,8 @@ import java.util.List;
  * the volumes "external" and "external_primary" reach the same table. Collection queries leave pending rows out, as the real
  * store does by default. MediaStore.createDeleteRequest gets a PendingIntent for an activity
  * intent of action ACTION_DELETE_REQUEST carrying the uris as ClipData; confirm(...) does what
- * the user's "Allow" in the system prompt does: it deletes them.
+ * the user's "Allow" in the system prompt does: it deletes them. Inserts, updates and deletes notify
+ * observers of the uri and of its "external" volume form.
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final String ACTION_DELETE_REQUEST = "mediastore.action.DELETE_REQUEST";
@@ -115,8 +117,19 @@ public class MediaStoreProvider extends ContentProvider {
         long id = helper.getWritableDatabase().insert(TABLE, null, row);
         if (id < 0) return null;
         Uri item = ContentUris.withAppendedId(uri, id);
-        getContext().getContentResolver().notifyChange(item, null);
+        notifyChange(item);
         return item;
+    }
+
+    /** Tells the observers of uri and, as the real store does, those of its "external" volume form. */
+    private void notifyChange(Uri uri) {
+        ContentResolver resolver = getContext().getContentResolver();
+        resolver.notifyChange(uri, null);
+        List<String> segments = uri.getPathSegments();
+        if (MediaStore.VOLUME_EXTERNAL.equals(segments.get(0))) return;
+        Uri.Builder external = uri.buildUpon().path(MediaStore.VOLUME_EXTERNAL);
+        for (String segment : segments.subList(1, segments.size())) external.appendPath(segment);
+        resolver.notifyChange(external.build(), null);
     }
 
     private static void putIfAbsent(ContentValues values, String key, Object value) {
@@ -150,7 +163,7 @@ public class MediaStoreProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        if (count > 0) notifyChange(uri);
         return count;
     }
 
@@ -165,7 +178,7 @@ public class MediaStoreProvider extends ContentProvider {
         for (String[] idPath : rows) {
             if (idPath[1] != null) new File(idPath[1]).delete();
         }
-        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        if (count > 0) notifyChange(uri);
         return count;
     }
 

@@ -24,6 +24,7 @@ import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.TestMediaStore;
 import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.model.ImageItem;
+import com.ralroza.photocollage.widget.GalleryImageAdapter;
 import com.ralroza.photocollage.widget.SubListAdapter;
 
 import org.junit.Before;
@@ -261,5 +262,120 @@ public class PhotoJobsTest {
         assertEquals(GalleryActivity.class.getName(), next(share).getComponent().getClassName());
         shares(share, image.uri, new int[]{R.id.tv_wallpaper, R.id.tv_other, R.id.tv_facebook,
                 R.id.tv_instagram, R.id.tv_messenger}, SOCIAL);
+    }
+
+    /** Waits for the gallery's load: it hides both the grid and the empty state until it ends. */
+    private static void loaded(Activity gallery) throws InterruptedException {
+        frames();
+        for (int i = 0; i < 200 && gallery.findViewById(R.id.tv_empty).getVisibility() != View.VISIBLE
+                && gallery.findViewById(R.id.recycler_view).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            frames();
+        }
+        frames();
+    }
+
+    /** The action mode bar shown in the activity's window, or null. */
+    private static androidx.appcompat.widget.ActionBarContextView modeBar(View view) {
+        if (view instanceof androidx.appcompat.widget.ActionBarContextView && view.isShown()) {
+            return (androidx.appcompat.widget.ActionBarContextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                androidx.appcompat.widget.ActionBarContextView found = modeBar(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static androidx.appcompat.widget.ActionBarContextView modeBar(Activity activity) {
+        frames();
+        return modeBar(activity.getWindow().getDecorView());
+    }
+
+    private static String modeTitle(Activity activity) {
+        return String.valueOf(modeBar(activity).getTitle());
+    }
+
+    private static void modeAction(Activity activity, int id) {
+        android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView)
+                modeBar(activity).getChildAt(1)).getMenu();
+        menu.performIdentifierAction(id, 0);
+        frames();
+    }
+
+    @Test
+    public void gallery() throws Exception {
+        photo("Camera", "not-ours.png", 9000);
+        Activity gallery = open(GalleryActivity.class, fromHome(R.id.btn_library, GalleryActivity.class));
+        loaded(gallery);
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.tv_empty).getVisibility());
+
+        // Saved images reach the open grid through the media store's change notices.
+        long day = 24 * 3600, today = System.currentTimeMillis() / 1000;
+        List<String> saved = new ArrayList<>();
+        for (int i = 0; i < 5; i++) saved.add(0, id(saved("today" + i + ".png", today - 5 + i).uri));
+        saved.add(id(saved("earlier.png", today - 3 * day).uri));
+        loaded(gallery);
+        RecyclerView rv = gallery.findViewById(R.id.recycler_view);
+        GalleryImageAdapter adapter = (GalleryImageAdapter) rv.getAdapter();
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(saved, ids(adapter.getItems()));
+        assertTrue(adapter.isCategory(0));
+        assertTrue(adapter.isCategory(6));
+        assertFalse(adapter.getItem(0).path.equals(adapter.getItem(6).path));
+        View first = cell(gallery, R.id.recycler_view, 1);
+        assertEquals(rv.getWidth() / 4, first.getWidth(), 1);
+        assertEquals(first.getTop(), cell(gallery, R.id.recycler_view, 4).getTop());
+        assertEquals(3 * rv.getWidth() / 4, cell(gallery, R.id.recycler_view, 4).getLeft(), 1);
+        assertTrue(cell(gallery, R.id.recycler_view, 5).getTop() > first.getTop());
+
+        // A tap opens the slideshow at that image.
+        cell(gallery, R.id.recycler_view, 3).performClick();
+        Intent slideshow = next(gallery);
+        assertEquals(SlideshowActivity.class.getName(), slideshow.getComponent().getClassName());
+        assertEquals(saved, ids(slideshow.getParcelableArrayListExtra("extra_list")));
+        assertEquals(2, slideshow.getIntExtra("extra_current", -1));
+
+        // A long press selects; Select all / Deselect all; Share sends the selection.
+        cell(gallery, R.id.recycler_view, 1).performLongClick();
+        cell(gallery, R.id.recycler_view, 2).performClick();
+        assertEquals("2", modeTitle(gallery));
+        modeAction(gallery, R.id.action_select_all);
+        assertEquals("6", modeTitle(gallery));
+        modeAction(gallery, R.id.action_select_all);
+        assertEquals("0", modeTitle(gallery));
+        cell(gallery, R.id.recycler_view, 7).performClick();
+        modeAction(gallery, R.id.action_share);
+        Intent share = next(gallery).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(List.of(saved.get(5)), ids2(share.getParcelableArrayListExtra(Intent.EXTRA_STREAM)));
+        assertEquals(null, modeBar(gallery));
+
+        // Deleting one asks first.
+        cell(gallery, R.id.recycler_view, 1).performLongClick();
+        modeAction(gallery, R.id.action_delete);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded(gallery);
+        saved.remove(0);
+        assertEquals(saved, ids(adapter.getItems()));
+
+        // Deleting several goes through the system's delete request.
+        cell(gallery, R.id.recycler_view, 1).performLongClick();
+        cell(gallery, R.id.recycler_view, 2).performClick();
+        modeAction(gallery, R.id.action_delete);
+        assertEquals(2, TestMediaStore.confirmDeleteRequest(gallery));
+        loaded(gallery);
+        assertEquals(saved.subList(2, 5), ids(adapter.getItems()));
+        assertEquals(null, modeBar(gallery));
+    }
+
+    private static List<String> ids2(List<Uri> uris) {
+        List<String> ids = new ArrayList<>();
+        for (Uri uri : uris) ids.add(id(uri));
+        return ids;
     }
 }
