@@ -378,4 +378,80 @@ public class PhotoJobsTest {
         for (Uri uri : uris) ids.add(id(uri));
         return ids;
     }
+
+    /** The page the pager shows now. */
+    private static com.ralroza.photocollage.widget.TouchImageView page(androidx.viewpager.widget.ViewPager pager) {
+        frames();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX()) return (com.ralroza.photocollage.widget.TouchImageView) child;
+        }
+        return null;
+    }
+
+    private static float scale(android.widget.ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
+    }
+
+    private int count() {
+        try (android.database.Cursor c = app.getContentResolver().query(
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static void confirmDelete(Activity activity) {
+        click(activity, R.id.iv_delete);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frames();
+    }
+
+    @Test
+    public void slideshow() throws Exception {
+        ArrayList<ImageItem> images = new ArrayList<>();
+        for (int i = 0; i < 3; i++) images.add(saved("s" + i + ".png", 7000 - i));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideshowActivity.start(caller, new ArrayList<>(images), 1);
+        Activity slideshow = open(SlideshowActivity.class, next(caller));
+        androidx.viewpager.widget.ViewPager pager = slideshow.findViewById(R.id.view_pager);
+        assertEquals("2/3", text(slideshow, R.id.tv_title));
+
+        // Swipes move between images.
+        int w = pager.getWidth(), h = pager.getHeight();
+        new com.ralroza.photocollage.Touches(pager).drag(w * 0.9f, h / 2f, w * 0.1f, h / 2f);
+        frames();
+        assertEquals("3/3", text(slideshow, R.id.tv_title));
+        new com.ralroza.photocollage.Touches(pager).drag(w * 0.1f, h / 2f, w * 0.9f, h / 2f);
+        frames();
+        assertEquals("2/3", text(slideshow, R.id.tv_title));
+
+        // Double-tap and pinch zoom the page.
+        com.ralroza.photocollage.widget.TouchImageView image = page(pager);
+        float fitted = scale(image);
+        new com.ralroza.photocollage.Touches(image).doubleTap(w / 2f, h / 2f);
+        assertEquals(2 * fitted, scale(image), 0.01f);
+        new com.ralroza.photocollage.Touches(image).doubleTap(w / 2f, h / 2f);
+        assertEquals(fitted, scale(image), 0.01f);
+        new com.ralroza.photocollage.Touches(image).pinch(new float[]{w * 0.2f, h * 0.3f}, new float[]{w * 0.8f, h * 0.7f},
+                new float[]{0, h * 0.1f}, new float[]{w, h * 0.9f});
+        assertTrue(scale(image) > 1.3f * fitted);
+
+        shares(slideshow, images.get(1).uri, new int[]{R.id.tv_wallpaper, R.id.tv_other, R.id.tv_facebook,
+                R.id.tv_instagram, R.id.tv_messenger, R.id.tv_twitter}, SOCIAL);
+
+        // Delete the current one after confirming; the last one closes the screen.
+        confirmDelete(slideshow);
+        assertEquals(2, count());
+        assertEquals("2/2", text(slideshow, R.id.tv_title));
+        shares(slideshow, images.get(2).uri, new int[]{R.id.tv_other}, SOCIAL);
+        confirmDelete(slideshow);
+        assertEquals("1/1", text(slideshow, R.id.tv_title));
+        assertFalse(slideshow.isFinishing());
+        confirmDelete(slideshow);
+        assertEquals(0, count());
+        assertTrue(slideshow.isFinishing());
+    }
 }
