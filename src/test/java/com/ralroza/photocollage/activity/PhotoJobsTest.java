@@ -2,6 +2,7 @@ package com.ralroza.photocollage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -53,6 +54,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntFunction;
 
 /** Picking, sharing, the gallery and the slideshow, each tried from its start as a new user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -311,7 +313,7 @@ public class PhotoJobsTest {
     public void gallery() throws Exception {
         photo("Camera", "not-ours.png", 9000);
         Activity gallery = open(GalleryActivity.class, fromHome(R.id.btn_library, GalleryActivity.class));
-        java.util.function.IntFunction<View> grid = position -> cell(gallery, R.id.recycler_view, position);
+        IntFunction<View> grid = position -> cell(gallery, R.id.recycler_view, position);
         loaded(gallery);
         assertTrue(visible(gallery, R.id.tv_empty));
 
@@ -354,7 +356,7 @@ public class PhotoJobsTest {
         Intent share = next(gallery).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals(List.of(saved.get(5)), ids(share.getParcelableArrayListExtra(Intent.EXTRA_STREAM)));
-        assertEquals(null, modeBar(gallery));
+        assertNull(modeBar(gallery));
 
         // Deleting one asks first.
         grid.apply(1).performLongClick();
@@ -371,7 +373,7 @@ public class PhotoJobsTest {
         assertEquals(2, TestMediaStore.confirmDeleteRequest(gallery));
         loaded(gallery);
         assertEquals(saved.subList(2, 5), ids(adapter.getItems()));
-        assertEquals(null, modeBar(gallery));
+        assertNull(modeBar(gallery));
     }
 
     /** The page the pager shows now. */
