@@ -3,16 +3,16 @@ package com.ralroza.photocollage.model;
 import android.net.Uri;
 
 /**
- * A media-store bucket as the picker lists it: its id, its name and the uri of its cover image.
+ * A media-store bucket as the picker lists it: its id, its name and the uri of its imgUri image.
  */
 public class Album {
     public final String albumId;
     public final String albumName;
-    public final Uri cover;
+    public final Uri imgUri;
 
-    public Album(String albumId, String albumName, Uri cover) {
+    public Album(String albumId, String albumName, Uri imgUri) {
         this.albumId = albumId;
         this.albumName = albumName;
-        this.cover = cover;
+        this.imgUri = imgUri;
     }
 }

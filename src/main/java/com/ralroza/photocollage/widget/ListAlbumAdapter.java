@@ -59,7 +59,7 @@ public class ListAlbumAdapter extends RecyclerView.Adapter<ListAlbumAdapter.List
     public void onBindViewHolder(@NonNull ListAlbumHolder holder, int position) {
         Album album = mListAlbum.get(position);
         Glide.with(mContext)
-                .load(album.cover)
+                .load(album.imgUri)
                 .into(holder.ivAlbum);
         // The label reads like "Camera (12)", and the count is queried again on every bind.
         holder.tvAlbumName.setText(album.albumName + " (" + getAlbumSize(album.albumId) + ")");
