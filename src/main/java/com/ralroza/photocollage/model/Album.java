@@ -3,7 +3,7 @@ package com.ralroza.photocollage.model;
 import android.net.Uri;
 
 /**
- * A media-store bucket as the picker lists it: its id, its name and the uri of its imgUri image.
+ * A media-store bucket as the picker lists it: its id, its name and the uri of its cover image.
  */
 public class Album {
     public final String albumId;
