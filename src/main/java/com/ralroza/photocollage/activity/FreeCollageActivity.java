@@ -82,7 +82,6 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
     private PropertyBean mBean;
     private RelativeLayout mItemRelative;
     private SeekBar sbColorBorder;
-    private int mColorBorder;
     private Object mObject;
     private Image mImage;
     private List<ImageItem> mPaths;
@@ -250,12 +249,10 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
         int id = seekBar.getId();
         int color;
         switch (id) {
-            // The thumb previews the chosen colour. The colour is also kept in mColorBorder so a
-            // filtered copy of a photo gets the same border.
+            // The thumb previews the chosen colour.
             case R.id.sbColorBorder:
                 sbColorBorder.setThumb(App.getColorDrawable(getResources(), progress));
                 color = App.COLOR_LIST[progress];
-                mColorBorder = color;
                 // Applies to mImage, the photo last picked through a double tap.
                 mImage.setBorderColor(color);
                 mViewFreedom.invalidate();
@@ -350,12 +347,12 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
                         FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance(mImage.getImageItem());
                         filterDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
                         // The filtered result replaces the original: the old image is removed and
-                        // FilterAsyncTask adds the new one with the current border colour.
+                        // FilterAsyncTask adds the new one with the old one's border colour.
                         filterDialogFragment.setCallback(image -> {
                             mViewFreedom.delete(mImage);
                             mSegmentedView.setVisibility(View.VISIBLE);
                             new FilterAsyncTask(FreeCollageActivity.this,
-                                    mViewFreedom, mColorBorder)
+                                    mViewFreedom, mImage.getBorderColor())
                                     .execute(image);
                         });
 

@@ -52,6 +52,10 @@ public class Image extends ImageObject {
         mBorderPaint.setColor(color);
     }
 
+    public int getBorderColor() {
+        return mBorderPaint.getColor();
+    }
+
     /**
      * With clipping on, a move that would take the photo off its area (all but a margin) is
      * refused.
