@@ -231,7 +231,8 @@ public class FreeCollageActivityTest {
             }
         }
         if (px < 0) {
-            drag(blue.getCenterX(), blue.getCenterY(), 2, 2);
+            drag(blue.getCenterX(), blue.getCenterY(), red.getCenterX() < canvas.getWidth() / 2f ? canvas.getWidth() - 2 : 2,
+                    red.getCenterY() < canvas.getHeight() / 2f ? canvas.getHeight() - 2 : 2);
             px = red.getCenterX();
             py = red.getCenterY();
         }
@@ -246,7 +247,7 @@ public class FreeCollageActivityTest {
         touches().pinch(at(cx - 20, cy), at(cx + 20, cy), at(cx, cy - 40), at(cx, cy + 40));
         assertEquals(2 * scale, red.getScaleX(), 0.05);
         assertEquals(Math.PI / 2, red.getAngle(), 0.05);
-        float edge = 16 * scale * 0.75f;
+        float edge = (cy < canvas.getHeight() / 2f ? 12 : -12) * scale;
         assertTrue(near(RED, shot().getPixel((int) cx, (int) (cy + edge))));
     }
 
