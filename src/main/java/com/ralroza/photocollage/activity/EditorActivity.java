@@ -361,9 +361,8 @@ public class EditorActivity extends BaseActivity implements OnPhotoEditorListene
             if (mLastTool != null) {
                 mTvCurrentTool.setText(mLastTool.name);
                 mEditingToolsAdapter.setSelectedTool(mLastTool.type);
-                // Only the brush keeps drawing mode. Any other restored tool turns it off, since
-                // opening the filter did not change it.
-                if (mLastTool.type != TOOL_BRUSH) {
+                // The brush and the eraser keep drawing mode. Any other restored tool turns it off.
+                if (mLastTool.type != TOOL_BRUSH && mLastTool.type != TOOL_ERASER) {
                     mPhotoEditor.setBrushDrawingMode(false);
                 }
             }

@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.TestMediaStore;
 import com.ralroza.photocollage.Touches;
+import com.ralroza.photocollage.bean.App;
 import com.ralroza.photocollage.model.ImageItem;
 import com.ralroza.photoeditor.PhotoEditorView;
 
@@ -36,15 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /** The photo editor as a user meets it: Editor on the home screen, one photo tapped, then each tool. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
     private static final int PHOTO = Color.rgb(30, 110, 200);
+    private static final int SIZE = 320;
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent editorIntent;
 
@@ -52,7 +61,7 @@ public class EditorActivityTest {
     public void setUp() throws Exception {
         TestMediaStore.install();
         Uri uri = TestMediaStore.insertPhoto(app, "Camera", "sea.png", PHOTO);
-        Bitmap big = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888); // a photo bigger than its 16 px
+        Bitmap big = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888); // a photo bigger than its 16 px
         big.eraseColor(PHOTO);
         try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
             big.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -64,6 +73,7 @@ public class EditorActivityTest {
     }
 
     private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("item " + position, holder);
@@ -114,16 +124,20 @@ public class EditorActivityTest {
         return editor.findViewById(R.id.photo_editor_view);
     }
 
-    /** Taps Save, waits for the writing thread; returns the intent started (share screen) or null. */
-    private Intent save(EditorActivity editor) throws Exception {
+    private static Intent save(EditorActivity editor) throws Exception {
         editor.findViewById(R.id.btn_save).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        return settle(editor);
+    }
+
+    /** Waits for the writing thread until the loading dialog closes; returns the screen started or null. */
+    private static Intent settle(EditorActivity editor) throws Exception {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 250 && loading.isShowing(); i++) {
             Thread.sleep(20);
             idle();
-            next = shadowOf(editor).getNextStartedActivity();
         }
-        return next;
+        assertFalse(loading.isShowing());
+        return shadowOf(editor).getNextStartedActivity();
     }
 
     /** The saved image, read back from the media store through the share screen's extra. */
@@ -185,7 +199,7 @@ public class EditorActivityTest {
 
         PhotoEditorView view = photoView(editor);
         assertNotNull(view.getSource().getDrawable());
-        assertEquals(160, view.getSource().getDrawable().getIntrinsicWidth());
+        assertEquals(SIZE, view.getSource().getDrawable().getIntrinsicWidth());
         RecyclerView tools = editor.findViewById(R.id.rv_constraint_tools);
         assertEquals(6, tools.getAdapter().getItemCount());
         assertTrue(tools.findViewHolderForAdapterPosition(0).itemView.isSelected());
@@ -218,13 +232,13 @@ public class EditorActivityTest {
         drag(editor, 10, 40, 150, 40);
 
         Bitmap image = saved(editor);
-        assertEquals(160, image.getWidth());
+        assertEquals(SIZE, image.getWidth());
         float a = Math.round(255 * opacity.getProgress() / 100f) / 255f;
         int half = Color.rgb(Math.round(0xED * a + 30 * (1 - a)), Math.round(0x0A * a + 110 * (1 - a)),
                 Math.round(0x3F * a + 200 * (1 - a)));
         near(half, image.getPixel(80, 80));
         // size view px wide: half of it either side of the line, in the photo's pixels
-        float perViewPx = 160f / photoView(editor).getWidth();
+        float perViewPx = 1 / photoView(editor).getSource().getImageMatrix().mapRadius(1);
         near(half, image.getPixel(80, 80 + Math.round((size.getProgress() / 2f - 6) * perViewPx)));
         near(PHOTO, image.getPixel(80, 80 + Math.round((size.getProgress() / 2f + 6) * perViewPx)));
         near(PHOTO, image.getPixel(80, 40)); // erased
@@ -239,5 +253,192 @@ public class EditorActivityTest {
         int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         new Touches(bar).tap(bar.getPaddingLeft() + track * at, bar.getHeight() / 2f);
         idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static EditText textField(DialogFragment dialog) {
+        return dialog.requireView().findViewById(R.id.et_add_text);
+    }
+
+    private static void done(DialogFragment dialog) {
+        dialog.requireView().findViewById(R.id.tv_add_text_done).performClick();
+        idle();
+    }
+
+    @Test
+    public void textAddsColouredTextNotEmptyTextAndATapReopensIt() throws Exception {
+        EditorActivity editor = open();
+        PhotoEditorView view = photoView(editor);
+        int views = view.getChildCount();
+        tool(editor, 1);
+        DialogFragment dialog = dialog(editor, "TextFragment2");
+        textField(dialog).setText("   ");
+        done(dialog);
+        assertEquals(views, view.getChildCount());
+        assertEquals("Brush", label(editor));
+
+        tool(editor, 1);
+        dialog = dialog(editor, "TextFragment2");
+        textField(dialog).setText("HI");
+        color(dialog, 10); // 0xFFFBE870
+        done(dialog);
+        assertEquals(views + 1, view.getChildCount());
+        TextView placed = (TextView) view.getChildAt(views - 1); // just under the brush layer
+        assertEquals("HI", placed.getText().toString());
+        assertEquals(0xFFFBE870, placed.getCurrentTextColor());
+        assertEquals("Text", label(editor));
+
+        new Touches(view).tap(placed.getLeft() + placed.getWidth() / 2f, placed.getTop() + placed.getHeight() / 2f);
+        idle();
+        dialog = dialog(editor, "TextFragment2");
+        assertEquals("HI", textField(dialog).getText().toString());
+        textField(dialog).setText("HELLO");
+        color(dialog, 0); // 0xFF0066FF
+        done(dialog);
+        assertEquals(views + 1, view.getChildCount());
+        assertEquals("HELLO", placed.getText().toString());
+        assertEquals(0xFF0066FF, placed.getCurrentTextColor());
+
+        Bitmap image = saved(editor);
+        assertTrue(count(image, 0xFF0066FF) > 50);
+        assertEquals(0, count(image, 0xFFFBE870));
+    }
+
+    @Test
+    public void filterListSlidesInATapFiltersThePhotoAndBackRestoresTheTool() throws Exception {
+        EditorActivity editor = open();
+        drag(editor, 10, 40, 300, 40);
+        tool(editor, 2);
+        RecyclerView filters = editor.findViewById(R.id.rv_filter_view);
+        int width = editor.findViewById(R.id.root_view).getWidth();
+        assertTrue(filters.getLeft() >= width);
+        tool(editor, 3);
+        idleFor(1000);
+        assertEquals(0, filters.getLeft());
+        assertEquals(width, filters.getRight());
+        assertEquals("Filter", label(editor));
+        click(filters, 15); // Negative
+
+        editor.onBackPressed();
+        idleFor(1000);
+        assertTrue(filters.getLeft() >= width);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("Eraser", label(editor));
+        assertTrue(item(editor.findViewById(R.id.rv_constraint_tools), 2).isSelected());
+        drag(editor, 10, 40, 300, 40); // the eraser still erases
+
+        Bitmap image = saved(editor);
+        near(Color.rgb(255 - 30, 255 - 110, 255 - 200), image.getPixel(150, 40));
+        near(Color.rgb(255 - 30, 255 - 110, 255 - 200), image.getPixel(150, 150));
+    }
+
+    @Test
+    public void emojiAndStickerAreAddedToThePhoto() throws Exception {
+        EditorActivity editor = open();
+        PhotoEditorView view = photoView(editor);
+        int views = view.getChildCount();
+        tool(editor, 4);
+        click((RecyclerView) dialog(editor, "EmojiFragment").requireView(), 0);
+        assertEquals(views + 1, view.getChildCount());
+        assertEquals("Emoji", label(editor));
+        new Touches(view).drag(view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f - 100, view.getHeight() / 2f);
+        idle();
+        tool(editor, 5);
+        click((RecyclerView) dialog(editor, "StickerFragment").requireView(), 0);
+        assertEquals(views + 2, view.getChildCount());
+        assertEquals("Sticker", label(editor));
+
+        Bitmap image = saved(editor);
+        int sticker = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker_1).getPixel(32, 32);
+        int stickerPixels = count(image, sticker);
+        assertTrue(stickerPixels > 1000);
+        assertTrue("emoji drawn", SIZE * SIZE - count(image, PHOTO) - stickerPixels > 100);
+    }
+
+    @Test
+    public void undoAndRedoStepOverStrokesAndStickers() throws Exception {
+        EditorActivity editor = open();
+        PhotoEditorView view = photoView(editor);
+        int views = view.getChildCount();
+        drag(editor, 10, 40, 300, 40);
+        tool(editor, 5);
+        click((RecyclerView) dialog(editor, "StickerFragment").requireView(), 0);
+        assertEquals(views + 1, view.getChildCount());
+        editor.findViewById(R.id.btn_undo).performClick();
+        assertEquals(views, view.getChildCount());
+        editor.findViewById(R.id.btn_undo).performClick();
+        editor.findViewById(R.id.btn_redo).performClick();
+        assertEquals(views, view.getChildCount());
+        editor.findViewById(R.id.btn_undo).performClick();
+        editor.findViewById(R.id.btn_redo).performClick();
+        editor.findViewById(R.id.btn_redo).performClick();
+        assertEquals(views + 1, view.getChildCount());
+        editor.findViewById(R.id.btn_undo).performClick();
+
+        Bitmap image = saved(editor);
+        near(Color.BLACK, image.getPixel(150, 40));
+        int sticker = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker_1).getPixel(32, 32);
+        assertEquals(0, count(image, sticker));
+    }
+
+    private Cursor row(Uri uri) {
+        return app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.IS_PENDING}, null, null, null);
+    }
+
+    @Test
+    public void saveWritesAPendingRowPublishesItAndSharesOrRemovesItOnFailure() throws Exception {
+        EditorActivity editor = open();
+        Uri images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        // a file where the app's picture folder should be: writing fails
+        File folder = App.getSaveDir(editor);
+        assertTrue(folder.delete() && folder.createNewFile());
+        assertNull(save(editor));
+        assertTrue(folder.delete());
+        try (Cursor c = row(ContentUris.withAppendedId(images, 2))) { // the row that save inserted
+            assertEquals(0, c.getCount());
+        }
+
+        drag(editor, 10, 40, 300, 40);
+        editor.findViewById(R.id.btn_save).performClick();
+        Uri pending = ContentUris.withAppendedId(images, 3);
+        try (Cursor c = row(pending)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
+        try (Cursor c = row(images)) {
+            assertEquals(1, c.getCount()); // hidden while pending
+        }
+        Intent share = settle(editor);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        ImageItem item = share.getParcelableExtra("key_image");
+        assertEquals(pending, item.uri);
+        try (Cursor c = row(pending)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+        try (InputStream in = app.getContentResolver().openInputStream(item.uri)) {
+            Bitmap image = BitmapFactory.decodeStream(in);
+            near(Color.BLACK, image.getPixel(150, 40));
+            near(PHOTO, image.getPixel(150, 150));
+        }
+    }
+
+    @Test
+    public void backOnceHintsAndTwiceWithinTwoSecondsLeaves() {
+        EditorActivity editor = open();
+        editor.findViewById(R.id.btn_back).performClick();
+        assertEquals("Press back again to leave", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        idleFor(2100);
+        ShadowToast.reset();
+        editor.onBackPressed();
+        assertEquals("Press back again to leave", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        idleFor(1500);
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
     }
 }
