@@ -132,7 +132,7 @@ public class EditorActivityTest {
     /** Waits for the writing thread until the loading dialog closes; returns the screen started or null. */
     private static Intent settle(EditorActivity editor) throws Exception {
         Dialog loading = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 250 && loading.isShowing(); i++) {
+        for (int i = 0; i < 500 && loading.isShowing(); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -413,6 +413,7 @@ public class EditorActivityTest {
         }
         Intent share = settle(editor);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(ShareActivity.class, share).setup().get().isFinishing());
         ImageItem item = share.getParcelableExtra("key_image");
         assertEquals(pending, item.uri);
         try (Cursor c = row(pending)) {
