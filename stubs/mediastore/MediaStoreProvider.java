@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -37,12 +38,13 @@ import java.util.List;
 public class MediaStoreProvider extends ContentProvider {
     public static final String ACTION_DELETE_REQUEST = "mediastore.action.DELETE_REQUEST";
     private static final String TABLE = "images";
-    private static final int IMAGES = 1, IMAGE_ID = 2;
+    private static final int IMAGES = 1, IMAGE_ID = 2, THUMBNAILS = 3;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI(MediaStore.AUTHORITY, "*/images/media", IMAGES);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/images/media/#", IMAGE_ID);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/images/thumbnails", THUMBNAILS);
     }
 
     private SQLiteOpenHelper helper;
@@ -70,6 +72,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // No thumbnails are kept: readers (Glide) find none and decode the image itself.
+        if (MATCHER.match(uri) == THUMBNAILS) return new MatrixCursor(projection);
         String where = where(uri, selection);
         selectionArgs = args(uri, selectionArgs);
         if (MATCHER.match(uri) == IMAGES) {

@@ -599,6 +599,8 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                     final FrameInfo resultFrameObject = mLoader.convertPointAsPerRequiredSize(frameInfo, width, width,
                             0, (height - width) / 2);
                     mViewCollage.removeAllGridBlocks();
+                    int currentCorner = mViewCollage.getCornerAngle();
+                    mViewCollage.setCornerAngle(0);
                     // Existing bitmaps and image items are reused in the new layout. If the new
                     // layout has fewer blocks, the surplus images are dropped.
                     for (int i = 0; i < images.size(); i++) {
@@ -623,8 +625,6 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                     // resetPadding.
                     sbBorder.setProgress(currentBorder);
 
-                    int currentCorner = mViewCollage.getCornerAngle();
-                    mViewCollage.setCornerAngle(0);
                     sbConner.setProgress(currentCorner);
                     // The slider may route the angle to the selected block instead of the collage,
                     // and may not fire at all if the value is unchanged. This call sets the
