@@ -599,6 +599,8 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                     final FrameInfo resultFrameObject = mLoader.convertPointAsPerRequiredSize(frameInfo, width, width,
                             0, (height - width) / 2);
                     mViewCollage.removeAllGridBlocks();
+                    // The selected block has gone, so the sliders below set the whole collage.
+                    mBlockInfo = null;
                     int currentCorner = mViewCollage.getCornerAngle();
                     mViewCollage.setCornerAngle(0);
                     // Existing bitmaps and image items are reused in the new layout. If the new
@@ -626,8 +628,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                     sbBorder.setProgress(currentBorder);
 
                     sbConner.setProgress(currentCorner);
-                    // The slider may route the angle to the selected block instead of the collage,
-                    // and may not fire at all if the value is unchanged. This call sets the
+                    // The slider may not fire at all if the value is unchanged. This call sets the
                     // collage-wide angle either way.
                     mViewCollage.setCornerAngle(currentCorner);
                 }

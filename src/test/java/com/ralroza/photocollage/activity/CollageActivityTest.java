@@ -226,6 +226,7 @@ public class CollageActivityTest {
         for (GridBlockInfo block : canvas.getImages()) {
             items.add(block.getImageItem());
         }
+        touch.tap(block(0).getRectBoundry().centerX(), block(0).getRectBoundry().centerY());
         click(activity, R.id.tvChange);
         option(activity, 1);
         int w = canvas.getWidth(), h = canvas.getHeight();
