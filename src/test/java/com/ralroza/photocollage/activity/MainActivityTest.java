@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ import androidx.preference.PreferenceManager;
 
 import com.ralroza.feedback.FeedbackActivity;
 import com.ralroza.firebase.FragileFirebase;
+import com.ralroza.photocollage.EarlierActivities;
 import com.ralroza.photocollage.MainApplication;
 import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.utils.ThemeHelper;
@@ -180,7 +182,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void overflowMenuItems() {
+    public void overflowMenuItems() throws Exception {
         start();
         // Remove ads: the billing stand-in answers unpaid, so nothing is bought and ads stay.
         assertNull(choose(R.id.action_remove_ads));
@@ -201,9 +203,10 @@ public class MainActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + app.getPackageName()));
         assertTrue(choose(R.id.action_privacy_policy).getDataString().startsWith("https://"));
 
-        int[] themes = {ThemeHelper.DARK, ThemeHelper.LIGHT, ThemeHelper.DEFAULT};
-        int[] modes = {AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_NO,
-                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
+        EarlierActivities.forgetAllBut(activity);
+        int[] themes = {ThemeHelper.DARK, ThemeHelper.DEFAULT, ThemeHelper.LIGHT};
+        int[] modes = {AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM,
+                AppCompatDelegate.MODE_NIGHT_NO};
         for (int i = 0; i < themes.length; i++) {
             choose(R.id.action_theme);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -212,6 +215,13 @@ public class MainActivityTest {
             idle();
             assertEquals(modes[i], AppCompatDelegate.getDefaultNightMode());
             assertEquals(themes[i], ThemeHelper.getThemePref(app));
+            // The screen was made again in the chosen theme (Default follows the host's setting).
+            activity = controller.get();
+            shadow = shadowOf(activity);
+            int night = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            if (themes[i] != ThemeHelper.DEFAULT) {
+                assertEquals(themes[i] == ThemeHelper.DARK, night == Configuration.UI_MODE_NIGHT_YES);
+            }
         }
     }
 

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.ralroza.photocollage.EarlierActivities;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +32,9 @@ public class ThemeHelperTest {
     }
 
     @Test
-    public void chosenThemeIsStoredAndApplied() {
+    public void chosenThemeIsStoredAndApplied() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EarlierActivities.forgetAllBut(activity);
         // The app class applied the default choice at start.
         assertEquals(ThemeHelper.LIGHT, ThemeHelper.getThemePref(activity));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
