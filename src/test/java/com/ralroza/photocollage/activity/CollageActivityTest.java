@@ -375,6 +375,7 @@ public class CollageActivityTest {
         ((ViewGroup) filters.getChildAt(0)).getChildAt(App.FILTERS.INVERT.ordinal()).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertNear(0xFFFFFF ^ color, pixel(r.centerX(), r.centerY()));
+        assertNear(0xFFFFFF ^ color, pixel(r.left + 3, r.centerY()));
         assertNear(colorOf(block(1).getImageItem()), pixel(block(1).getRectBoundry().centerX(), block(1).getRectBoundry().centerY()));
         click(activity, R.id.imageVieweffectDone);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.include_bottombar_collage).getVisibility());

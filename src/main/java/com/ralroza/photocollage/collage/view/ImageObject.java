@@ -117,7 +117,15 @@ public class ImageObject {
         return mBitmap;
     }
 
+    /**
+     * The new bitmap takes the old one's place at the same size on screen, as a filtered copy of
+     * another size must.
+     */
     public void setBitmap(Bitmap bitmap) {
+        if (hasBitmap() && bitmap != null) {
+            scaleX *= (float) mBitmap.getWidth() / bitmap.getWidth();
+            scaleY *= (float) mBitmap.getHeight() / bitmap.getHeight();
+        }
         mBitmap = bitmap;
     }
 
