@@ -291,14 +291,15 @@ public class CollageActivityTest {
         click(activity, R.id.tvStyle);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.style_frame).getVisibility());
         SeekBar border = activity.findViewById(R.id.sbBorder), corner = activity.findViewById(R.id.sbConner);
-        RectF r = new RectF(block(0).getRectBoundry());
+        GridBlockInfo left = block(0).getRectBoundry().left < block(1).getRectBoundry().left ? block(0) : block(1);
+        RectF r = new RectF(left.getRectBoundry());
         border.setProgress(30);
         corner.setProgress(40);
         for (GridBlockInfo block : canvas.getImages()) {
             assertEquals(30, block.getPadding());
             assertEquals(40, block.getCornerAngle(), 0);
         }
-        int color = colorOf(block(0).getImageItem());
+        int color = colorOf(left.getImageItem());
         assertNear(color, pixel(r.left + 25, r.centerY()));
         assertNotEquals(color, pixel(r.left + 15, r.centerY()));
         assertNotEquals(color, pixel(r.left + 22, r.top + 22));
