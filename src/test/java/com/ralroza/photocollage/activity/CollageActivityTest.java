@@ -3,7 +3,6 @@ package com.ralroza.photocollage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -278,7 +277,10 @@ public class CollageActivityTest {
         assertEquals(0, panel.getChildCount());
         float y = canvas.getHeight() / 2f;
         touch.drag(60, y, 300, y);
-        assertNear(0xFF00BCD4, pixel(180, y));
+        Bitmap drawn = shot();
+        for (int x = 80; x < 280; x += 2) {
+            assertNear(0xFF00BCD4, drawn.getPixel(x, (int) y));
+        }
         click(activity, R.id.imageViewUndoClick);
         assertNotEquals(0xFF00BCD4, pixel(180, y));
         click(activity, R.id.imageViewRedoClick);
