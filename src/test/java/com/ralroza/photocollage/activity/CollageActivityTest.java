@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.TestMediaStore;
 import com.ralroza.photocollage.Touches;
@@ -74,6 +75,7 @@ public class CollageActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Glide.tearDown(); // its caches outlive a test; the stand-in's ids start again at 1
         TestMediaStore.install();
         for (int i = 0; i < COLORS.length; i++) {
             photos.add(TestMediaStore.insertPhoto(app, "Camera", "p" + i + ".png", COLORS[i]));
