@@ -195,7 +195,7 @@ public class MainActivityTest {
 
         Intent rate = choose(R.id.action_rate_app);
         assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
-        assertEquals(Intent.ACTION_VIEW, choose(R.id.action_more_apps).getAction());
+        assertTrue(choose(R.id.action_more_apps).getDataString().startsWith("market://dev?id="));
         assertEquals(FeedbackActivity.class.getName(), choose(R.id.action_send_feedback).getComponent().getClassName());
         Intent share = choose(R.id.action_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
