@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -227,6 +228,8 @@ public class MainActivityTest {
 
     @Test
     public void backShowsRateThenMoreAppsThenLeaves() {
+        // Offline, so the more-apps list fetches no icons.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         start();
         activity.getOnBackPressedDispatcher().onBackPressed();
         Dialog rate = ShadowDialog.getLatestDialog();
