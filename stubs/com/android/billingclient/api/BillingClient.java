@@ -20,10 +20,6 @@ public class BillingClient {
         return new Builder();
     }
 
-    public boolean isReady() {
-        return mReady;
-    }
-
     /** Connects at once and reports the result on the main thread, as the library does. */
     public void startConnection(BillingClientStateListener listener) {
         mReady = true;

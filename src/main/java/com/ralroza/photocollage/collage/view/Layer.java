@@ -17,10 +17,6 @@ public class Layer {
         this.position = position;
     }
 
-    public Bitmap getThumb() {
-        return thumb;
-    }
-
     public void setThumb(Bitmap thumb) {
         this.thumb = thumb;
     }
