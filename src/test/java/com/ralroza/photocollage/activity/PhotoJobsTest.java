@@ -374,6 +374,14 @@ public class PhotoJobsTest {
         loaded(gallery);
         assertEquals(saved.subList(2, 5), ids(adapter.getItems()));
         assertNull(modeBar(gallery));
+
+        // A second request names its own images.
+        grid.apply(1).performLongClick();
+        modeAction(gallery, R.id.action_select_all);
+        modeAction(gallery, R.id.action_delete);
+        assertEquals(3, TestMediaStore.confirmDeleteRequest(gallery));
+        loaded(gallery);
+        assertEquals(List.of(), ids(adapter.getItems()));
     }
 
     /** The page the pager shows now. */
