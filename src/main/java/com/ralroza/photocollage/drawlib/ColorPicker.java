@@ -41,7 +41,8 @@ import com.ralroza.photocollage.drawlib.genericbrushstyles.TrianglePathEffectGen
  * The paint panel: a colour palette, the three rows of brushes, a preview, and size and opacity
  * bars. Every choice builds a new brush with the current settings and hands it to the
  * BrushPropertyListener. OK reports the colour, with the opacity as its alpha when the panel
- * supports alpha. The caller adds the view from show() to its own layout.
+ * supports alpha; Cancel hands over the brush the panel opened with again. The caller adds the
+ * view from show() to its own layout.
  */
 public class ColorPicker implements BrushSelectListener {
 
@@ -177,7 +178,13 @@ public class ColorPicker implements BrushSelectListener {
             setViewInvisible();
             mListener.onOk(ColorPicker.this, getColorWithOpacity());
         });
+        final int startColor = mColor, startOpacity = mOpacity, startSize = mSize, startType = mBrushType;
         mView.findViewById(R.id.draw_on_photo_lib_cancel).setOnClickListener(v -> {
+            mColor = startColor;
+            mOpacity = startOpacity;
+            mSize = startSize;
+            mBrushType = startType;
+            updateBrush(true);
             setViewInvisible();
             mListener.onCancel(ColorPicker.this);
         });

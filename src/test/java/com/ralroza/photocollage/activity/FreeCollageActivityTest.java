@@ -339,6 +339,12 @@ public class FreeCollageActivityTest {
         open(photos(GREEN), true);
         activity.findViewById(R.id.tv_paint).performClick();
         ViewGroup holder = activity.findViewById(R.id.colorRelative);
+        // Cancel as the first press still hands the canvas the panel's starting brush (black).
+        holder.getChildAt(0).findViewById(R.id.draw_on_photo_lib_cancel).performClick();
+        int black = count(Color.BLACK);
+        drag(20, 20, canvas.getWidth() - 20, 20);
+        assertTrue(count(Color.BLACK) > black + 100);
+        activity.findViewById(R.id.imageViewBrushSize).performClick();
         assertEquals(1, holder.getChildCount());
         View picker = holder.getChildAt(0);
         picker.findViewById(Constant.BASIC_BRUSH1[1]).performClick();
@@ -349,18 +355,33 @@ public class FreeCollageActivityTest {
         assertEquals(0, count(0xFFE91E63));
         int y = canvas.getHeight() / 2;
         drag(20, y, canvas.getWidth() - 20, y);
-        Bitmap shot = shot();
-        int thick = 0;
-        for (int dy = -20; dy <= 20; dy++) {
-            if (near(0xFFE91E63, shot.getPixel(canvas.getWidth() / 2, y + dy))) thick++;
-        }
-        assertEquals(12, thick, 2);
+        assertEquals(12, thickness(0xFFE91E63, y), 2);
         int painted = count(0xFFE91E63);
         assertTrue(painted > 200);
         activity.findViewById(R.id.imageViewUndoClick).performClick();
         assertEquals(0, count(0xFFE91E63));
         activity.findViewById(R.id.imageViewRedoClick).performClick();
         assertEquals(painted, count(0xFFE91E63));
+
+        // Cancel drops grey at size 20: the next stroke is as OK left it.
+        activity.findViewById(R.id.imageViewBrushSize).performClick();
+        picker = holder.getChildAt(0);
+        ((ViewGroup) picker.findViewById(R.id.draw_on_photo_lib_palette)).getChildAt(2).performClick();
+        ((SeekBar) picker.findViewById(R.id.draw_on_photo_lib_seek_size)).setProgress(20);
+        picker.findViewById(R.id.draw_on_photo_lib_cancel).performClick();
+        drag(20, y + 60, canvas.getWidth() - 20, y + 60);
+        assertEquals(12, thickness(0xFFE91E63, y + 60), 2);
+        assertEquals(0, count(Color.GRAY));
+    }
+
+    /** How many pixels of the colour the canvas's middle column holds around y. */
+    private int thickness(int color, int y) {
+        Bitmap shot = shot();
+        int thick = 0;
+        for (int dy = -20; dy <= 20; dy++) {
+            if (near(color, shot.getPixel(canvas.getWidth() / 2, y + dy))) thick++;
+        }
+        return thick;
     }
 
     @Test
