@@ -327,8 +327,9 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
      * Save output
      */
     private void saveOutput() {
-        // Captures the collage view at its on-screen size, with alpha. The share screen opens only
-        // after the interstitial callback.
+        // Captures the collage view at its on-screen size, with alpha, without the block selection.
+        // The share screen opens only after the interstitial callback.
+        mViewCollage.deActivateAllItems();
         Bitmap outputBitmap = Bitmap.createBitmap(mViewCollage.getWidth(), mViewCollage.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
         mViewCollage.draw(canvas);

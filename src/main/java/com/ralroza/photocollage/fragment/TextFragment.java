@@ -92,6 +92,7 @@ public class TextFragment extends DialogFragment implements SegmentedView.Segmen
                 Bitmap b = Bitmap.createBitmap(tvContent.getMeasuredWidth(),
                         tvContent.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
+                tvContent.setCursorVisible(false);
                 tvContent.draw(c);
                 saveImageInBitmap(b);
                 // mFilePath changes only on a successful save. After a failed save it keeps its

@@ -364,6 +364,16 @@ public class CollageActivityTest {
         assertTrue(itemAt(x, y) instanceof GridBlockInfo || itemAt(x, y) == null);
     }
 
+    /** Double-taps the block at r and picks Invert in the filter list. */
+    private void invert(CollageActivity activity, RectF r) throws Exception {
+        touch.doubleTap(r.centerX(), r.centerY());
+        ViewGroup filters = activity.findViewById(R.id.scrlView);
+        waitFor(() -> activity.findViewById(R.id.view_filter).getVisibility() == View.VISIBLE
+                && ((ViewGroup) filters.getChildAt(0)).getChildCount() == App.filtersList.length);
+        ((ViewGroup) filters.getChildAt(0)).getChildAt(App.FILTERS.INVERT.ordinal()).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void tapSelectsBlockDoubleTapFiltersIt() throws Exception {
         CollageActivity activity = open(2);
@@ -373,17 +383,25 @@ public class CollageActivityTest {
         idle();
         assertTrue(block(0).isActive());
         assertFalse(block(1).isActive());
-        touch.doubleTap(r.centerX(), r.centerY());
-        ViewGroup filters = activity.findViewById(R.id.scrlView);
-        waitFor(() -> activity.findViewById(R.id.view_filter).getVisibility() == View.VISIBLE
-                && ((ViewGroup) filters.getChildAt(0)).getChildCount() == App.filtersList.length);
-        ((ViewGroup) filters.getChildAt(0)).getChildAt(App.FILTERS.INVERT.ordinal()).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        invert(activity, r);
         assertNear(0xFFFFFF ^ color, pixel(r.centerX(), r.centerY()));
         assertNear(0xFFFFFF ^ color, pixel(r.left + 3, r.centerY()));
         assertNear(colorOf(block(1).getImageItem()), pixel(block(1).getRectBoundry().centerX(), block(1).getRectBoundry().centerY()));
         click(activity, R.id.imageVieweffectDone);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.include_bottombar_collage).getVisibility());
+    }
+
+    @Test
+    public void droppedPhotoSwapsAndIsTheOneFiltered() throws Exception {
+        CollageActivity activity = open(2);
+        RectF a = new RectF(block(0).getRectBoundry()), b = new RectF(block(1).getRectBoundry());
+        int colorA = colorOf(block(0).getImageItem()), colorB = colorOf(block(1).getImageItem());
+        touch.drag(a.centerX(), a.centerY(), b.centerX(), b.centerY());
+        assertNear(colorB, pixel(a.centerX(), a.centerY()));
+        assertNear(colorA, pixel(b.centerX(), b.centerY()));
+        invert(activity, a);
+        assertNear(0xFFFFFF ^ colorB, pixel(a.centerX(), a.centerY()));
+        assertNear(colorA, pixel(b.centerX(), b.centerY()));
     }
 
     @Test
@@ -413,6 +431,7 @@ public class CollageActivityTest {
     public void saveStoresCollageAndOpensShare() throws Exception {
         CollageActivity activity = open(2);
         RectF r = block(0).getRectBoundry();
+        touch.tap(r.centerX(), r.centerY());
         click(activity, R.id.btn_save);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -424,6 +443,11 @@ public class CollageActivityTest {
         assertEquals(canvas.getWidth(), png.getWidth());
         assertEquals(canvas.getWidth(), png.getHeight());
         assertNear(colorOf(block(0).getImageItem()), png.getPixel((int) r.centerX(), (int) r.centerY() - top));
+        int[] pixels = new int[png.getWidth() * png.getHeight()];
+        png.getPixels(pixels, 0, png.getWidth(), 0, 0, png.getWidth(), png.getHeight());
+        for (int p : pixels) {
+            assertNotEquals("the selected block's frame", Color.BLUE, p);
+        }
         Robolectric.buildActivity(ShareActivity.class, share).setup();
     }
 

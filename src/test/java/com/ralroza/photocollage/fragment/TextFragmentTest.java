@@ -81,6 +81,21 @@ public class TextFragmentTest {
     }
 
     @Test
+    public void textImageHoldsNoCursor() {
+        View root = open(Touches.activity());
+        ((TextView) root.findViewById(R.id.text_content)).setText("Sun");
+        root.findViewById(R.id.ivDone).performClick();
+        Bitmap png = BitmapFactory.decodeFile(result[0]);
+        for (int x = 0; x < png.getWidth(); x++) {
+            for (int y = 0; y < png.getHeight(); y++) {
+                int p = png.getPixel(x, y);
+                assertTrue(Integer.toHexString(p), Color.alpha(p) == 0 || Color.blue(p) > 240 && Color.red(p) > 240);
+            }
+        }
+        new File(result[0]).delete();
+    }
+
+    @Test
     public void emptyTextIsRefused() {
         AppCompatActivity activity = Touches.activity();
         View root = open(activity);

@@ -37,6 +37,7 @@ import com.ralroza.photocollage.drawlib.genericbrushstyles.StarEffectGenericClas
 import com.ralroza.photocollage.drawlib.genericbrushstyles.ThickBrushGenericClass;
 import com.ralroza.photocollage.drawlib.genericbrushstyles.TriangleBrush;
 import com.ralroza.photocollage.drawlib.genericbrushstyles.TrianglePathEffectGenericClass;
+import com.ralroza.photocollage.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -327,9 +328,12 @@ public class StickerView extends View implements CustomTouch.CommonListener {
      */
     public void exchangeBlockImage(GridBlockInfo from, GridBlockInfo to) {
         Bitmap temp = from.getBitmap();
+        ImageItem tempItem = from.getImageItem();
         from.setBitmap(to.getBitmap());
+        from.setImageItem(to.getImageItem());
         loadGridBlockInfo(getResources(), from);
         to.setBitmap(temp);
+        to.setImageItem(tempItem);
         loadGridBlockInfo(getResources(), to);
         invalidate();
     }
