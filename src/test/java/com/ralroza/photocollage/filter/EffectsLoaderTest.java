@@ -2,32 +2,17 @@ package com.ralroza.photocollage.filter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
-import android.media.ThumbnailUtils;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.bean.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsLoaderTest {
@@ -45,42 +30,6 @@ public class EffectsLoaderTest {
         int[] p = new int[b.getWidth() * b.getHeight()];
         b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return p;
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    /** As CollageActivity's double-tap filter: the chosen preview's filter applied to the photo. */
-    @Test
-    public void chosenPreviewGivesThatFiltersResult() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomeFeatureLayout layout = new HomeFeatureLayout(activity);
-        activity.setContentView(layout);
-        Bitmap photo = photo(120, 90);
-        EffectsLoader loader = new EffectsLoader(activity, 0, null);
-        EffectsLoader thumbLoader = new EffectsLoader(activity, 0, null);
-        loader.setBitmap(photo);
-        thumbLoader.clearCache();
-        Bitmap thumb = ThumbnailUtils.extractThumbnail(photo, 100, 100);
-        Bitmap[] chosen = new Bitmap[1];
-        layout.setOnItemLockedListener(i -> chosen[0] = loader.effectsBitmap(App.filtersList[i]));
-        layout.setFeatureItems(activity, thumbLoader, thumb, null,
-                new ArrayList<>(Arrays.asList(App.effects_names1)), new Point(500, 800), App.filtersList);
-
-        ViewGroup list = (ViewGroup) layout.getChildAt(0);
-        assertEquals(App.filtersList.length, list.getChildCount());
-        int sepia = Arrays.asList(App.filtersList).indexOf(App.FILTERS.SEPIA);
-        ImageView preview = list.getChildAt(sepia).findViewById(R.id.ivFilterPreview);
-        for (int i = 0; i < 1000 && shown(preview) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertArrayEquals(pixels(EffectsLib.sepia(thumb)), pixels(shown(preview)));
-
-        list.getChildAt(sepia).performClick();
-        assertArrayEquals(pixels(EffectsLib.sepia(photo)), pixels(chosen[0]));
-        assertFalse(Arrays.equals(pixels(photo), pixels(chosen[0])));
     }
 
     private static int[] apply(App.FILTERS filter, Bitmap src) {

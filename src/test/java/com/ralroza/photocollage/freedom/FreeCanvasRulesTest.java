@@ -2,6 +2,7 @@ package com.ralroza.photocollage.freedom;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -19,18 +20,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FreeCanvasRulesTest {
 
+    private static Bitmap solid(int w, int h, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
     @Test
     public void stickerWinsTouchAndTouchedObjectComesToTop() {
         AppCompatActivity activity = Touches.activity();
         StickerViewFreeCollage view = new StickerViewFreeCollage(activity);
         Touches.host(view, 600, 600);
-        ImageObject sticker = new ImageObject(StickerViewFreeCollageTest.solid(40, 40, Color.YELLOW), activity.getResources());
+        ImageObject sticker = new ImageObject(solid(40, 40, Color.YELLOW), activity.getResources());
         view.init(sticker);
         view.loadImages(activity, true, new int[]{80, 80});
-        Image back = new Image(StickerViewFreeCollageTest.solid(100, 100, Color.RED), activity.getResources());
+        Image back = new Image(solid(100, 100, Color.RED), activity.getResources());
         view.init(back);
         view.loadImages(activity, new RectF(0, 0, 300, 300));
-        Image front = new Image(StickerViewFreeCollageTest.solid(100, 100, Color.BLUE), activity.getResources());
+        Image front = new Image(solid(100, 100, Color.BLUE), activity.getResources());
         view.init(front);
         view.loadImages(activity, new RectF(0, 0, 300, 300));
         Touches touch = new Touches(view);
