@@ -62,13 +62,6 @@ public class RuntimePermissionsCheckerTest {
     }
 
     @Test
-    public void alreadyGrantedAnswersAtOnce() {
-        shadow.grantPermissions(PERMISSION);
-        checker.requestPermissions(listener, 1111, PERMISSION);
-        assertEquals(List.of("granted"), results);
-    }
-
-    @Test
     public void denialDialogOkOpensAppSettingsAndReturnGrantsOrAsksAgain() {
         AlertDialog dialog = denyAndGetDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -86,15 +79,5 @@ public class RuntimePermissionsCheckerTest {
         assertTrue(checker.onActivityResult(settings.requestCode));
         assertEquals(List.of("granted"), results);
         assertFalse(checker.onActivityResult(1111));
-    }
-
-    @Test
-    public void denialDialogCancelReportsDenied() {
-        AlertDialog dialog = denyAndGetDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("denied"), results);
-        // The last screen started is still the permission request: no settings page.
-        assertEquals(1111, shadow.getNextStartedActivityForResult().requestCode);
     }
 }

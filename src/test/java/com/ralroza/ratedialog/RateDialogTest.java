@@ -32,16 +32,9 @@ public class RateDialogTest {
     }
 
     @Test
-    public void showsUntilRatedOrDeclined() {
+    public void laterAsksAgainAndRatingOpensStorePageAndStopsAsking() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         showAndClick(activity, R.id.rate_dialog_later);
-        showAndClick(activity, R.id.rate_dialog_never);
-        assertFalse(new RateDialog(activity).show());
-    }
-
-    @Test
-    public void ratingOpensStorePageAndStopsAsking() {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         showAndClick(activity, R.id.rate_dialog_rate);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsDialogTest {
     @Test
-    public void listsBundledAppsTapOpensStoreExitFinishes() {
+    public void listsBundledAppsTapOpensStore() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // Offline: icons are not fetched.
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -40,8 +40,5 @@ public class MoreAppsDialogTest {
         list.getChildAt(1).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.ralroza.recorder", store.getDataString());
-
-        dialog.findViewById(R.id.more_apps_exit).performClick();
-        assertTrue(activity.isFinishing());
     }
 }

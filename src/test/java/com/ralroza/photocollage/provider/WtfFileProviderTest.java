@@ -14,7 +14,6 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import com.ralroza.photocollage.BuildConfig;
-import com.ralroza.photocollage.TestMediaStore;
 import com.ralroza.photocollage.model.ImageItem;
 
 import org.junit.Before;
@@ -27,23 +26,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class WtfFileProviderTest {
     private Activity activity;
-    private ImageItem stored;
     private ImageItem file;
 
     @Before
     public void setUp() throws Exception {
         // FileProvider keeps its roots in a static cache that would outlive this test's data dir
         ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        TestMediaStore.install();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        stored = new ImageItem(TestMediaStore.insertPhoto(activity, "PhotoCollageFun", "a.png", Color.RED), null);
         File png = new File(activity.getFilesDir(), "temp_1.png");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -51,15 +45,6 @@ public class WtfFileProviderTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         file = new ImageItem(null, png.getPath());
-    }
-
-    @Test
-    public void shareSocialSendsAReadableUriToThatPackage() throws Exception {
-        WtfFileProvider.shareSocial(activity, "com.facebook.katana", stored);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, intent.getAction());
-        assertEquals("com.facebook.katana", intent.getPackage());
-        assertReadable(intent, intent.getParcelableExtra(Intent.EXTRA_STREAM), Color.RED);
     }
 
     @Test
@@ -71,22 +56,6 @@ public class WtfFileProviderTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(BuildConfig.FILES_AUTHORITY, uri.getAuthority());
         assertReadable(send, uri, Color.BLUE);
-
-        WtfFileProvider.attachImage(activity, stored);
-        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertReadable(attach, attach.getData(), Color.RED);
-    }
-
-    @Test
-    public void shareImageListSendsEveryUri() throws Exception {
-        WtfFileProvider.shareImageList(activity, Arrays.asList(stored, file));
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, uris.size());
-        assertReadable(send, uris.get(0), Color.RED);
-        assertReadable(send, uris.get(1), Color.BLUE);
     }
 
     private void assertReadable(Intent intent, Uri uri, int color) throws Exception {

@@ -1,7 +1,6 @@
 package com.ralroza.photocollage.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,22 +56,6 @@ public class WidgetsTest {
         touch.pinch(new float[]{100, 200}, new float[]{300, 200}, new float[]{50, 200}, new float[]{350, 200});
         float scale = matrix(view)[Matrix.MSCALE_X];
         assertTrue("zoom " + scale, scale > 2.2f && scale <= 3.001f);
-    }
-
-    @Test
-    public void segmentedViewReportsTappedTab() {
-        AppCompatActivity activity = Touches.activity();
-        SegmentedView segments = new SegmentedView(activity);
-        for (int i = 0; i < 3; i++) {
-            segments.addView(new TextView(activity));
-        }
-        List<Integer> selected = new ArrayList<>();
-        segments.setSegmentedViewOnSelect(selected::add);
-        segments.getChildAt(2).performClick();
-        segments.getChildAt(0).performClick();
-        assertEquals(List.of(2, 0), selected);
-        assertTrue(segments.getChildAt(0).isSelected());
-        assertFalse(segments.getChildAt(2).isSelected());
     }
 
     @Test

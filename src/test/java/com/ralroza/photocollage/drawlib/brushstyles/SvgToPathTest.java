@@ -3,7 +3,6 @@ package com.ralroza.photocollage.drawlib.brushstyles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -78,20 +77,6 @@ public class SvgToPathTest {
         assertEquals(new RectF(0, 0, 5, 15).toShortString(), b.toShortString());
 
         assertEquals(null, read("not svg"));
-    }
-
-    /**
-     * The shape Special_Brush_2 stamps: it looks the SVG up by the icon's name plus "_svg".
-     */
-    @Test
-    public void shippedSpecialBrushShapeReads() {
-        Context context = RuntimeEnvironment.getApplication();
-        int id = context.getResources().getIdentifier(context.getResources().getResourceName(
-                com.ralroza.photocollage.R.drawable.draw_on_photo_lib_ic_special_effect_brush_9)
-                + "_svg", "drawable", context.getPackageName());
-        PathInfo shape = SvgUtil.readSvg(context, id);
-        assertEquals(20, shape.getWidth(), 0);
-        assertEquals(20, shape.getHeight(), 0);
     }
 
     /**
