@@ -11,10 +11,6 @@ public class PropertyBean {
     private int alpha;
     private int brushStyle;
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
@@ -27,16 +23,8 @@ public class PropertyBean {
         this.stokewidth = stokewidth;
     }
 
-    public int getRadius() {
-        return radius;
-    }
-
     public void setRadius(int radius) {
         this.radius = radius;
-    }
-
-    public int getAlpha() {
-        return alpha;
     }
 
     public void setAlpha(int alpha) {
