@@ -5,8 +5,7 @@ import android.graphics.Bitmap;
 
 import com.ralroza.photocollage.bean.App;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Applies an App.FILTERS entry to the bitmap it holds, keeping each result until the bitmap
@@ -14,18 +13,15 @@ import java.util.Map;
  * bitmaps; the held bitmap is never changed. Safe to use from a worker thread.
  */
 public class EffectsLoader {
-    private final int mCacheSize;
-    private final LinkedHashMap<App.FILTERS, Bitmap> mCache = new LinkedHashMap<>(16, 0.75f, true);
+    private final HashMap<App.FILTERS, Bitmap> mCache = new HashMap<>();
     private Bitmap mBitmap;
 
     /**
      * @param context   not kept
-     * @param cacheSize how many results are kept, the least recently used going first; 0 keeps
-     *                  all
+     * @param cacheSize not used: every result is kept
      * @param bitmap    the bitmap filters run on, or null until setBitmap
      */
     public EffectsLoader(Context context, int cacheSize, Bitmap bitmap) {
-        mCacheSize = cacheSize;
         mBitmap = bitmap;
     }
 
@@ -51,10 +47,6 @@ public class EffectsLoader {
         if (result == null || result.isRecycled()) {
             result = apply(filter, mBitmap);
             mCache.put(filter, result);
-            if (mCacheSize > 0 && mCache.size() > mCacheSize) {
-                Map.Entry<App.FILTERS, Bitmap> eldest = mCache.entrySet().iterator().next();
-                mCache.remove(eldest.getKey());
-            }
         }
         return result;
     }
