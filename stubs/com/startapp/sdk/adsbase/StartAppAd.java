@@ -2,17 +2,12 @@
 package com.startapp.sdk.adsbase;
 
 public class StartAppAd {
-    private static boolean sSplashDisabled;
-    private static boolean sAutoInterstitialDisabled;
-
     private StartAppAd() {
     }
 
     public static void disableSplash() {
-        sSplashDisabled = true;
     }
 
     public static void disableAutoInterstitial() {
-        sAutoInterstitialDisabled = true;
     }
 }
