@@ -10,8 +10,6 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig sInstance;
 
-    private FirebaseRemoteConfigSettings mSettings = new FirebaseRemoteConfigSettings.Builder().build();
-
     private FirebaseRemoteConfig() {
     }
 
@@ -23,7 +21,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        mSettings = settings;
         return Task.forResult(null);
     }
 

@@ -17,8 +17,6 @@ public class MobileAds {
      * here, so the status lists none, and no ad ever fills.
      */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 }

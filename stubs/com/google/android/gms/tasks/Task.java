@@ -6,20 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Task<T> {
-    private final T mResult;
     private final Exception mException;
 
-    Task(T result, Exception exception) {
-        mResult = result;
+    Task(Exception exception) {
         mException = exception;
     }
 
     public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
+        return new Task<>(null);
     }
 
     public static <T> Task<T> forException(Exception exception) {
-        return new Task<>(null, exception);
+        return new Task<>(exception);
     }
 
     public boolean isSuccessful() {
