@@ -44,7 +44,6 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
-        public static final int USER_CANCELED = 1;
         public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_ALREADY_OWNED = 7;
     }
@@ -54,10 +53,7 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private PurchasesUpdatedListener mListener;
-
         public Builder setListener(PurchasesUpdatedListener listener) {
-            mListener = listener;
             return this;
         }
 
@@ -66,9 +62,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (mListener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
             return new BillingClient();
         }
     }

@@ -2,12 +2,7 @@
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    final String mSku;
-    final String mSkuType;
-
-    private BillingFlowParams(Builder builder) {
-        mSku = builder.mSku;
-        mSkuType = builder.mSkuType;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -15,21 +10,16 @@ public class BillingFlowParams {
     }
 
     public static class Builder {
-        private String mSku;
-        private String mSkuType;
-
         public Builder setSku(String sku) {
-            mSku = sku;
             return this;
         }
 
         public Builder setType(String skuType) {
-            mSkuType = skuType;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(this);
+            return new BillingFlowParams();
         }
     }
 }

@@ -5,13 +5,8 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public class Purchase {
-    private final List<String> mSkus;
-    private final int mPurchaseState;
-
-    Purchase(List<String> skus, int purchaseState) {
-        mSkus = skus;
-        mPurchaseState = purchaseState;
-    }
+    private List<String> mSkus;
+    private int mPurchaseState;
 
     public List<String> getSkus() {
         return mSkus;
@@ -22,8 +17,6 @@ public class Purchase {
     }
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
     }
 }
