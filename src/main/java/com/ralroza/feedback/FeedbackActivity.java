@@ -25,7 +25,7 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
         setTitle(R.string.feedback_title);
-        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mMessage = findViewById(R.id.feedback_message);
         findViewById(R.id.feedback_send).setOnClickListener(v -> send());
     }
@@ -34,7 +34,6 @@ public class FeedbackActivity extends AppCompatActivity {
         String message = mMessage.getText().toString().trim();
         if (message.isEmpty()) {
             mMessage.setError(getString(R.string.feedback_empty));
-            Toast.makeText(this, R.string.feedback_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         // mailto: keeps the choice to e-mail apps only.

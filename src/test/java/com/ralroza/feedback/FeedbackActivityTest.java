@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -30,7 +29,6 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.feedback_send).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNotNull(message.getError());
-        assertEquals(activity.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         message.setText("Great app ");
