@@ -38,7 +38,7 @@ public class ShareActivity extends BaseActivity {
         // The clear flags drop the current back stack so Home starts fresh.
         findViewById(R.id.iv_home).setOnClickListener(v ->
                 startActivity(new Intent(this, MainActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
 
         findViewById(R.id.tv_gallery).setOnClickListener(v ->
                 startActivity(new Intent(this, GalleryActivity.class)

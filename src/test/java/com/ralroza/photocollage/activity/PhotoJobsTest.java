@@ -276,7 +276,7 @@ public class PhotoJobsTest {
         click(share, R.id.iv_home);
         Intent home = next(share);
         opens(MainActivity.class, home);
-        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        int cleared = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(cleared, home.getFlags() & cleared);
         click(share, R.id.tv_gallery);
         opens(GalleryActivity.class, next(share));
