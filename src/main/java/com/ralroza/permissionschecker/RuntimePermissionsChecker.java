@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.ralroza.photocollage.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
