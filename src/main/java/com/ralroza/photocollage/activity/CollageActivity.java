@@ -644,9 +644,11 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         switch (position) {
             case 0:
                 tvPattern.setSelected(false);
+                mViewCollage.setFreHandDrawMode(false);
                 rlViewpager.setVisibility(View.VISIBLE);
                 mViewBottomBarCollage.setVisibility(View.VISIBLE);
                 styleFrame.setVisibility(View.GONE);
+                mViewPaint.setVisibility(View.GONE);
                 mViewFilter.setVisibility(View.GONE);
                 initViewpager(GridLayoutConstants.getLayoutPreviewArray(mCategory), 0);
                 break;

@@ -287,6 +287,11 @@ public class CollageActivityTest {
         assertNotEquals(0xFF00BCD4, pixel(180, y));
         click(activity, R.id.imageViewRedoClick);
         assertNear(0xFF00BCD4, pixel(180, y));
+        // The layout tab ends painting: its bar goes and a tap selects a block again.
+        click(activity, R.id.tvChange);
+        assertEquals(View.GONE, activity.findViewById(R.id.layouttopBarFreeHand).getVisibility());
+        touch.tap(block(0).getRectBoundry().centerX(), block(0).getRectBoundry().centerY());
+        assertTrue(block(0).isActive());
     }
 
     @Test
