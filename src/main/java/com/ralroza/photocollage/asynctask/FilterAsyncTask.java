@@ -22,6 +22,7 @@ public class FilterAsyncTask extends AsyncTask<String, Integer, Bitmap> {
     private final StickerViewFreeCollage mViewFreedom;
     private final int colorBorder;
     private AlertDialog mDialog;
+    private Image image;
 
     public FilterAsyncTask(Context context, StickerViewFreeCollage viewFreedom, int colorBorder) {
         mContext = context;
@@ -36,23 +37,22 @@ public class FilterAsyncTask extends AsyncTask<String, Integer, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... strings) {
-        mViewFreedom.invalidate();
         Bitmap bitmap = BitmapFactory.decodeFile(strings[0]);
-        Image image = new Image(bitmap, mContext.getResources());
+        image = new Image(bitmap, mContext.getResources());
         image.setImageItem(new ImageItem(null, strings[0]));
         image.setBorderColor(colorBorder);
         image.setBorder(true);
         image.setClipping(false);
-        mViewFreedom.init(image);
-        mViewFreedom.loadImages(mContext, null);
         return null;
     }
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        // Runs on the main thread after the background work, closing the dialog and redrawing with
-        // the added image.
+        // Runs on the main thread after the background work, closing the dialog and adding the
+        // image to the view there.
         mDialog.dismiss();
+        mViewFreedom.init(image);
+        mViewFreedom.loadImages(mContext, null);
         mViewFreedom.invalidate();
     }
 }
