@@ -143,8 +143,8 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
     }
 
     /**
-     * Without texture, finds the first sticker, or the last entry, and loads the entry just before
-     * it, or index 0. Example: [A, sticker B] loads A, and a one-entry list loads that entry.
+     * Without texture, finds the first sticker, or the last entry, and loads it, with its top-left
+     * at dimension. Example: [A, sticker B] loads B, and a one-entry list loads that entry.
      */
     public void loadImages(Context context, boolean isTexture, int[] dimension) {
         Resources r = context.getResources();
@@ -154,21 +154,15 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
                 if (mImages.get(i) instanceof ImageObject) {
 
                     if (((ImageObject) mImages.get(i)).isSticker() || mImages.size() == i + 1) {
-                        if (i == 0)
-                            count = i;
-                        else
-                            count = i - 1;
-                        ((ImageObject) mImages.get(count)).load(r, dimension);
+                        ((ImageObject) mImages.get(i)).load(r, dimension);
                         break;
                     }
                 } else {
 
                     if (((TextObject) mImages.get(i)).isSticker() || mImages.size() == i + 1) {
-                        if (i == 0)
-                            count = i;
-                        else
-                            count = i - 1;
-                        ((ImageObject) mImages.get(count)).load(r, dimension);
+                        TextObject text = (TextObject) mImages.get(i);
+                        text.load(r, dimension[0] + text.getBitmap().getWidth() / 2f,
+                                dimension[1] + text.getBitmap().getHeight() / 2f, 1);
                         break;
                     }
                 }
@@ -450,6 +444,8 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
                 case MotionEvent.ACTION_UP:
                     if (mDrawing != null) {
                         mListDrawing.add(mDrawing);
+                        // A new stroke ends what redo could bring back.
+                        undonePaths.clear();
                         mDrawing.onTouch(event);
                     }
                     mDrawing = null;

@@ -540,8 +540,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
     }
 
     /**
-     * Loads only when the last entry is a sticker. It then loads the entry before it, or the
-     * sticker itself when it is the only entry.
+     * Loads only when the last entry is a sticker, and then loads that sticker.
      */
     public void loadStickerOrText(Context ctx, boolean isReverse, int[] screenSize) {
         Resources res = ctx.getResources();
@@ -554,8 +553,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
             for (int i = 0; i < this.mStickersAndText.size(); i++) {
                 if (this.mStickersAndText.get(i) instanceof ImageObject) {
                     if (((ImageObject) this.mStickersAndText.get(i)).isSticker() && this.mStickersAndText.size() == i + 1) {
-                        int index = (i == 0) ? i : i - 1;
-                        ((ImageObject) this.mStickersAndText.get(index)).load(res, screenSize[0], screenSize[1], 1);
+                        ((ImageObject) this.mStickersAndText.get(i)).load(res, screenSize[0], screenSize[1], 1);
                         break;
                     }
                 }
@@ -602,7 +600,6 @@ public class StickerView extends View implements CustomTouch.CommonListener {
         if (mImages.size() > 0) {
             mImages.get(0).recycleBitmap();
             mImages.clear();
-            mImages = null;
         }
         if (mbitmap != null) {
             mbitmap.recycle();
@@ -802,6 +799,8 @@ public class StickerView extends View implements CustomTouch.CommonListener {
                         // The stroke is listed before its final onTouch. It is the same object, so
                         // the ACTION_UP point still reaches the stored stroke.
                         mListDrawing.add(mDrawing);
+                        // A new stroke ends what redo could bring back.
+                        undonePaths.clear();
                         mDrawing.onTouch(event);
                         mDrawing = null;
                     }
@@ -845,7 +844,6 @@ public class StickerView extends View implements CustomTouch.CommonListener {
     public void removeImageObject(Object object) {
         ((GridBlockInfo) object).recycleBitmap();
         mImages.remove(object);
-        mImages.clear();
     }
 
     public void resetPadding() {

@@ -86,4 +86,21 @@ public class StickerViewTest {
         assertTrue(blocks.get(0).getRectBoundry().right < 300);
         assertEquals(300, blocks.get(1).getRectBoundry().left, 0);
     }
+
+    @Test
+    public void removingABlockOrAddingAStickerTouchesOnlyThatOne() {
+        List<GridBlockInfo> blocks = loadGrid(activity, view);
+        view.removeImageObject(blocks.get(0));
+        assertEquals(List.of(blocks.get(1)), view.getImages());
+
+        ImageObject first = new ImageObject(solid(20, 20, Color.RED), activity.getResources());
+        ImageObject second = new ImageObject(solid(20, 20, Color.BLUE), activity.getResources());
+        view.initStickerOrText(first);
+        view.loadStickerOrText(activity, false, new int[]{100, 100});
+        view.initStickerOrText(second);
+        view.loadStickerOrText(activity, false, new int[]{300, 200});
+        assertEquals(100, first.getCenterX(), 0);
+        assertEquals(300, second.getCenterX(), 0);
+        assertEquals(200, second.getCenterY(), 0);
+    }
 }
