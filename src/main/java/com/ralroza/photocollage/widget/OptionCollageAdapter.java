@@ -140,8 +140,8 @@ public class OptionCollageAdapter extends PagerAdapter implements View.OnClickLi
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        // Empty cells on the last page carry no template index
-        if (tag == null) {
+        // Empty cells on the last page carry no template index; without a callback a tap does nothing.
+        if (tag == null || mCallbackOption == null) {
             return;
         }
         // The index passed on is the absolute template index taken from the tag.

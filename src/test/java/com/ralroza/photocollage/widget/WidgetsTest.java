@@ -83,5 +83,8 @@ public class WidgetsTest {
         assertEquals(23, picks.get(0)[0]);
         assertEquals(24, picks.get(1)[0]);
         assertEquals(5, picks.get(1)[1]);
+        adapter.setCallbackOption(null);
+        page1.findViewById(R.id.grid_item_image_button_11).performClick();
+        assertEquals(2, picks.size());
     }
 }
