@@ -210,6 +210,7 @@ public class GalleryActivity extends BaseActivity implements
                         deleteMediaQ();
                     } else {
                         item.delete(this);
+                        if (mActionMode != null) mActionMode.finish();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

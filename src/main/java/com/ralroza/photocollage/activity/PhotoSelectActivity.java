@@ -248,9 +248,8 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (listAll.size() > 0) {
-            mAlbumDetailAdapter.setListImage(listAll);
-        }
+        // An empty or failed query empties the grid, so no earlier album's photos stay.
+        mAlbumDetailAdapter.setListImage(listAll);
     }
 
     @Override

@@ -35,14 +35,15 @@ public class ShareActivity extends BaseActivity {
 
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
 
-        // The clear flags drop the current back stack so Home starts fresh.
+        // The clear flags drop the current back stack so Home starts fresh; CLEAR_TASK takes
+        // effect only with NEW_TASK.
         findViewById(R.id.iv_home).setOnClickListener(v ->
                 startActivity(new Intent(this, MainActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)));
 
         findViewById(R.id.tv_gallery).setOnClickListener(v ->
                 startActivity(new Intent(this, GalleryActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)));
 
         findViewById(R.id.tv_wallpaper).setOnClickListener(v -> WtfFileProvider.attachImage(this, image));
         findViewById(R.id.tv_other).setOnClickListener(v -> WtfFileProvider.shareImage(this, image));

@@ -104,10 +104,13 @@ public class SaveOutputAsyncTask extends AsyncTask<Void, Void, ImageItem> {
 
     private void compressImage(OutputStream stream) throws IOException {
         // PNG is lossless, so the quality value 90 has no effect.
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-        // The stream is closed here when compression succeeds.
-        stream.flush();
-        stream.close();
+        // The stream is closed here whether or not writing succeeds.
+        try {
+            mBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            stream.flush();
+        } finally {
+            stream.close();
+        }
     }
 
     public static String getCurrentImageName() {

@@ -228,16 +228,16 @@ public class FilterDialogFragment extends DialogFragment implements HomeFeatureL
             if (!filesDir.exists()) {
                 filesDir.mkdirs();
             }
-            File file = new File(filesDir, fileName + "." + ".png");
+            File file = new File(filesDir, fileName + ".png");
             try {
                 // The path is assigned before the write, but it reaches the callback only when
                 // isSave is true.
                 saveFilePath = file.getAbsolutePath();
-                FileOutputStream out = new FileOutputStream(file);
-                // PNG is lossless, so the quality argument has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    // PNG is lossless, so the quality argument has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
                 isSave = true;
             } catch (Exception e) {
                 e.printStackTrace();

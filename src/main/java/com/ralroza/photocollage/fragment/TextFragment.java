@@ -95,8 +95,8 @@ public class TextFragment extends DialogFragment implements SegmentedView.Segmen
                 tvContent.setCursorVisible(false);
                 tvContent.draw(c);
                 saveImageInBitmap(b);
-                // mFilePath changes only on a successful save. After a failed save it keeps its
-                // previous value, which is null on first use.
+                // mFilePath is null after a failed save: the text stays open for another try.
+                if (mFilePath == null) return;
                 if (mCallback != null) {
                     mCallback.onResult(mFilePath);
                 }
@@ -159,14 +159,14 @@ public class TextFragment extends DialogFragment implements SegmentedView.Segmen
         if (file.exists())
             file.delete();
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            }
             mFilePath = file.getPath();
         } catch (Exception e) {
-            // A failure surfaces only as a toast; the caller still gets whatever mFilePath held
-            // before.
+            // A failure is shown as a toast and leaves no path for the caller.
+            mFilePath = null;
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
