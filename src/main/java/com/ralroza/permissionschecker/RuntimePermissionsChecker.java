@@ -93,8 +93,9 @@ public class RuntimePermissionsChecker {
         if (permissionsToAsk.isEmpty()) {
             mCallback.onPermissionGranted();
         } else {
-            // Stores every requested permission, not just the missing ones, and appends on each
-            // call. Later checks re-test this whole list.
+            // Stores every requested permission, not just the missing ones, in place of those of
+            // an earlier request. Later checks re-test this whole list.
+            mPermissions.clear();
             Collections.addAll(mPermissions, permissions);
             if (mActivity != null) {
                 ActivityCompat.requestPermissions(mActivity, permissionsToAsk.toArray(new String[0]), mRequestCode);

@@ -80,4 +80,14 @@ public class RuntimePermissionsCheckerTest {
         assertEquals(List.of("granted"), results);
         assertFalse(checker.onActivityResult(1111));
     }
+
+    @Test
+    public void laterRequestForAnotherPermissionForgetsEarlierDenial() {
+        denyAndGetDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        checker.requestPermissions(listener, 1111, Manifest.permission.CAMERA);
+        shadow.grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(checker.onRequestPermissionsResult(1111));
+        assertEquals(List.of("denied", "granted"), results);
+    }
 }
