@@ -118,7 +118,7 @@ public class SettingsPermissionsChecker {
             }
         }
         // Also reached when a permission was dropped because its screen was missing.
-        // onPermissionDenied is never called in this class.
+        // onPermissionDenied is called from onActivityResult.
         if (mPermissions.isEmpty()) {
             mCallback.onPermissionGranted();
         } else {
@@ -129,9 +129,16 @@ public class SettingsPermissionsChecker {
     public boolean onActivityResult(int requestCode) {
         if (requestCode == REQUEST_CODE_MANAGE_OVERLAY_PERMISSION ||
                 requestCode == REQUEST_CODE_MANAGE_WRITE_SETTINGS) {
-            // Reruns the whole check. Granted entries are removed, and the next pending one opens
-            // its screen.
-            requestPermissions(mCallback, mPermissions);
+            // A screen closed without its grant ends the request as denied. Otherwise reruns the
+            // whole check: granted entries are removed, and the next pending one opens its screen.
+            if (requestCode == REQUEST_CODE_MANAGE_OVERLAY_PERMISSION
+                    ? !isSystemAlertWindowActivityNotFound && !Settings.canDrawOverlays(getActivity())
+                    : !isWriteSettingsActivityNotFound && !Settings.System.canWrite(getActivity())) {
+                mPermissions.clear();
+                mCallback.onPermissionDenied();
+            } else {
+                requestPermissions(mCallback, mPermissions);
+            }
             return true;
         }
         return false;

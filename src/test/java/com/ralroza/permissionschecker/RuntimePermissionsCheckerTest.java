@@ -2,6 +2,7 @@ package com.ralroza.permissionschecker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +90,22 @@ public class RuntimePermissionsCheckerTest {
         checker.requestPermissions(listener, 1111, Manifest.permission.CAMERA);
         shadow.grantPermissions(Manifest.permission.CAMERA);
         assertTrue(checker.onRequestPermissionsResult(1111));
+        assertEquals(List.of("denied", "granted"), results);
+    }
+
+    @Test
+    public void settingsCheckerReportsScreenClosedWithoutGrantAsDenied() {
+        SettingsPermissionsChecker settingsChecker = new SettingsPermissionsChecker(activity);
+        settingsChecker.requestPermissions(listener, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowActivity.IntentForResult screen = shadow.getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, screen.intent.getAction());
+        assertTrue(settingsChecker.onActivityResult(screen.requestCode));
+        assertNull(shadow.getNextStartedActivityForResult());
+        assertEquals(List.of("denied"), results);
+
+        settingsChecker.requestPermissions(listener, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(settingsChecker.onActivityResult(shadow.getNextStartedActivityForResult().requestCode));
         assertEquals(List.of("denied", "granted"), results);
     }
 }
