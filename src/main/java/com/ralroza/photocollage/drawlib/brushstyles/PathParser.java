@@ -195,7 +195,7 @@ class PathParser {
                         lastY1 += lastY;
                     }
 
-                    p.cubicTo(lastX, lastY, lastX1, lastY1, x, y);
+                    p.quadTo(lastX1, lastY1, x, y);
                     lastX = x;
                     lastY = y;
                     wasCurve = true;
@@ -216,7 +216,7 @@ class PathParser {
                     lastX1 = lastX * 2 - lastX1;
                     lastY1 = lastY * 2 - lastY1;
 
-                    p.cubicTo(lastX, lastY, lastX1, lastY1, x, y);
+                    p.quadTo(lastX1, lastY1, x, y);
                     lastX = x;
                     lastY = y;
                     wasCurve = true;

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -46,6 +47,24 @@ public class SvgToPathTest {
         assertBounds("M0 0H50V-20h-10v5", 0, -20, 50, 0);
         // Half circle of radius 10 from (0, 0) to (20, 0), swept through (10, -10).
         assertBounds("M0 0A10 10 0 0 1 20 0", 0, -10, 20, 0);
+    }
+
+    private static void assertPointAt(String d, float share, float x, float y) {
+        PathMeasure m = new PathMeasure(PathParser.doPath(d), false);
+        float[] pos = new float[2];
+        m.getPosTan(m.getLength() * share, pos, null);
+        assertEquals(d, x, pos[0], 0.5f);
+        assertEquals(d, y, pos[1], 0.5f);
+    }
+
+    /**
+     * Q draws the quadratic curve (from (0, 0) over (10, 20) to (20, 0) it is symmetric, its middle
+     * at (10, 10)); T continues with the control point mirrored, so it runs through (30, -10).
+     */
+    @Test
+    public void quadraticCommandsDrawQuadraticCurves() {
+        assertPointAt("M0 0Q10 20 20 0", 0.5f, 10, 10);
+        assertPointAt("M0 0q10 20 20 0t20 0", 0.75f, 30, -10);
     }
 
     private static PathInfo read(String svg) {
