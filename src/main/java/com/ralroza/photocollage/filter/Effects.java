@@ -293,7 +293,7 @@ public class Effects {
 		Bitmap bmpReturn = bmpSrc;
 
 
-		EffectsLib.changeLevels(bmpReturn, 92, 1.13f);
+		bmpReturn = EffectsLib.changeLevels(bmpReturn, 92, 1.13f);
 		bmpReturn = EffectsLib.adjustRGB(bmpReturn,-6,14,7);
 		bmpReturn = EffectsLib.adjustHSV(bmpReturn,7f,0,0);
 
@@ -386,7 +386,7 @@ public class Effects {
 	public static Bitmap 	combineEffectPS2	(Bitmap bmpSrc)
 	{
 		Bitmap bmpReturn = bmpSrc;
-		EffectsLib.addSoftLayer(bmpReturn,0xFF8400FF,0xFF8400FF,51);
+		bmpReturn = EffectsLib.addSoftLayer(bmpReturn,0xFF8400FF,0xFF8400FF,51);
 		bmpReturn = EffectsLib.addSoftLayer(bmpReturn,0xFFF6DDAD,0xFFF6DDAD,26);
 		bmpReturn = brighten(bmpReturn,10);
 		bmpReturn = contrast(bmpReturn,-11);
@@ -446,7 +446,7 @@ public class Effects {
 
 		Bitmap bmpReturn = bmpSrc;
 
-		EffectsLib.adjustRGB(bmpReturn,0,0,25);
+		bmpReturn = EffectsLib.adjustRGB(bmpReturn,0,0,25);
 
 		bmpReturn = brighten(bmpReturn,11);
 		bmpReturn = contrast(bmpReturn,10);

@@ -74,6 +74,26 @@ public class EffectsLoaderTest {
         assertArrayEquals(in, pixels(src));
     }
 
+    private static int greyThrough(App.FILTERS filter, int grey) {
+        Bitmap b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(grey, grey, grey));
+        return apply(filter, b)[0];
+    }
+
+    /**
+     * Every step of a preset reaches its output: Effect 23's levels lift grey 92 to about 128,
+     * Pro 2's violet layer lowers green and raises blue, Pro 6's blue boost outweighs its green.
+     */
+    @Test
+    public void presetsKeepEveryStep() {
+        int e23 = greyThrough(App.FILTERS.EFFECT_23, 92);
+        assertTrue(Integer.toHexString(e23), Math.min(Color.red(e23), Math.min(Color.green(e23), Color.blue(e23))) > 115);
+        int ps2 = greyThrough(App.FILTERS.PS_2, 128);
+        assertTrue(Integer.toHexString(ps2), Color.blue(ps2) - Color.green(ps2) > 25);
+        int ps6 = greyThrough(App.FILTERS.PS_6, 128);
+        assertTrue(Integer.toHexString(ps6), Color.blue(ps6) > Color.green(ps6));
+    }
+
     /** Every filter runs; an opaque photo stays opaque (tritone colours carry no alpha). */
     @Test
     public void everyFilterKeepsSizeAndAlpha() {
