@@ -78,7 +78,7 @@ public class Utils {
                 final int ng = clamp(g);
                 final int nb = clamp(b);
 
-                resultPixels[index] = Color.argb(nr, ng, nb, 255);
+                resultPixels[index] = Color.argb(255, nr, ng, nb);
             }
         }
 
@@ -136,8 +136,8 @@ public class Utils {
 
                 for (row = 0; row < convCols; row++) {
                     for (col = 0; col < convRows; col++) {
-                        mat2[row][col] = pix[(x + row - 1) + (y * width)
-                                + (col - 1)];
+                        mat2[row][col] = pix[(x + col - 1)
+                                + ((y + row - 1) * width)];
                     }
                 }
 
@@ -268,7 +268,7 @@ public class Utils {
         final int[] colorTable = new int[iterations];
 
         for (int i = 0; i < iterations; i++) {
-            final PointF np = getPoint(i / iterations, p1, p2, p3, p4);
+            final PointF np = getPoint(i / (float) iterations, p1, p2, p3, p4);
 
             colorTable[(int) np.x] = (int) np.y;
         }
@@ -280,7 +280,7 @@ public class Utils {
      * Weights the four points by cubic Bernstein terms: p1 by t^3, p2 by 3t^2(1-t), p3 by
      * 3t(1-t)^2 and p4 by (1-t)^3. So t = 0 yields p4 and t = 1 yields p1.
      */
-    static PointF getPoint(final int t, final PointF p1, final PointF p2,
+    static PointF getPoint(final float t, final PointF p1, final PointF p2,
                            final PointF p3, final PointF p4) {
 
         final PointF p = new PointF();
@@ -291,19 +291,19 @@ public class Utils {
         return p;
     }
 
-    static int mul(final int t) {
+    static float mul(final float t) {
         return t * t * t;
     }
 
-    static int mul1(final int t) {
+    static float mul1(final float t) {
         return 3 * t * (1 - t) * (1 - t);
     }
 
-    static int mul2(final int t) {
+    static float mul2(final float t) {
         return (1 - t) * (1 - t) * (1 - t);
     }
 
-    static int mul3(final int t) {
+    static float mul3(final float t) {
         return 3 * t * t * (1 - t);
     }
 

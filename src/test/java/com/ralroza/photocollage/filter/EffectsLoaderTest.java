@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 
 import com.ralroza.photocollage.bean.App;
 
@@ -92,6 +93,27 @@ public class EffectsLoaderTest {
         assertTrue(Integer.toHexString(ps2), Color.blue(ps2) - Color.green(ps2) > 25);
         int ps6 = greyThrough(App.FILTERS.PS_6, 128);
         assertTrue(Integer.toHexString(ps6), Color.blue(ps6) > Color.green(ps6));
+    }
+
+    /**
+     * convolve1 keeps the channels in place; Sharpen's 3 x 3 kernel reads the rows above and
+     * below (a bright pixel above cancels the centre: 5 * 100 - 200 - 3 * 100 = 0); a straight
+     * curve gives the colour table y = x.
+     */
+    @Test
+    public void convolutionsAndColourTableReadTheirInput() {
+        int[] one = Utils.convolve1(new int[]{Color.rgb(10, 20, 30)}, 1, 1, new float[][]{{1}});
+        assertEquals(Integer.toHexString(one[0]), Color.rgb(10, 20, 30), one[0]);
+
+        Bitmap grey = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(100, 100, 100));
+        grey.setPixel(1, 0, Color.rgb(200, 200, 200));
+        assertEquals(0, Color.red(apply(App.FILTERS.SHARPEN, grey)[4]));
+
+        int[] table = Utils.genColorTable(new PointF(1023, 1023), new PointF(682, 682),
+                new PointF(341, 341), new PointF(0, 0));
+        assertEquals(512, table[512]);
+        assertEquals(1000, table[1000]);
     }
 
     /** Every filter runs; an opaque photo stays opaque (tritone colours carry no alpha). */
