@@ -228,8 +228,10 @@ public class GradientBrush implements Drawing {
     }
 
     private int[] getGradientColors(int startColor) {
-        // The offsets are added to the packed ARGB int, so they land in the blue byte and carry
-        // into green once blue passes 255. For example, 0xFF0000F0 + 50 = 0xFF000122.
-        return new int[]{startColor, startColor + 50, startColor + 100, startColor + 150, startColor + 250};
+        // The offsets are added to the blue byte, which stops at 255 so that nothing carries into
+        // green or alpha. For example, 0xFF0000F0 + 50 gives 0xFF0000FF.
+        int blue = startColor & 0xFF;
+        int rest = startColor - blue;
+        return new int[]{startColor, rest + Math.min(blue + 50, 255), rest + Math.min(blue + 100, 255), rest + Math.min(blue + 150, 255), rest + Math.min(blue + 250, 255)};
     }
 }

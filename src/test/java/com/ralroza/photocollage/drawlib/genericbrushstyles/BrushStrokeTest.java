@@ -1,5 +1,6 @@
 package com.ralroza.photocollage.drawlib.genericbrushstyles;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,7 +21,8 @@ import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrushStrokeTest {
-    private static final int COLOR = 0xFF2040C0;
+    // The gradient brush lightens blue up to 255, which stays within 40 of this blue.
+    private static final int COLOR = 0xFF2040E0;
     private static final int WIDTH = 12;
 
     /**
@@ -79,6 +81,22 @@ public class BrushStrokeTest {
                 assertTrue(entry.getKey() + " near x=" + x,
                         paintedNear(bitmap, x, yAt(x), anyColour));
             }
+        }
+    }
+
+    /** A white gradient stroke stays opaque white: its lighter stops cannot pass white. */
+    @Test
+    public void gradientOfWhiteStaysWhite() {
+        Drawing brush = alpha(new GradientBrush());
+        brush.setColor(Color.WHITE);
+        brush.setStrokeWidth(WIDTH);
+        brush.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 100, 0));
+        brush.onTouch(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        brush.onTouch(MotionEvent.obtain(0, 32, MotionEvent.ACTION_UP, 360, 100, 0));
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        brush.onDrawBrush(new Canvas(bitmap));
+        for (int y = 95; y <= 105; y++) {
+            assertEquals("y=" + y, Color.WHITE, bitmap.getPixel(150, y));
         }
     }
 
