@@ -148,7 +148,7 @@ public class StarEffectGenericClass implements Drawing {
         _options.linewidth = (int) getRandomInt(10, 50);
         // At least 30, so no star is fully transparent.
         _options.opacity = (int) getRandomInt(30, 255);
-        _options.scale = (int) (getRandomInt(1, 20) / 10);
+        _options.scale = (float) (getRandomInt(1, 20) / 10);
         _options.color = Color.rgb((int) getRandomInt(0, 255), (int) getRandomInt(0, 255), (int) getRandomInt(0, 255));
         // Width and height are equal, so the star fills a square from 50 to 100 pixels before
         // scaling.
