@@ -133,6 +133,7 @@ public class Basic3View implements Drawing {
     @Override
     public void setStrokeJoin(Paint.Join join) {
         mPaintLine.setStrokeJoin(join);
+        mJoin = join;
     }
 
     @Override

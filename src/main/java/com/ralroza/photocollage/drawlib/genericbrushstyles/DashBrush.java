@@ -185,7 +185,7 @@ public class DashBrush implements Drawing {
 
     @Override
     public float getRadius() {
-        return mRadius;
+        return radius;
     }
 
     @Override
