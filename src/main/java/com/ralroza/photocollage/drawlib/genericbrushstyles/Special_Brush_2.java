@@ -52,9 +52,9 @@ public class Special_Brush_2 implements Drawing {
             PathInfo pathInfo = SvgUtil.readSvg(mContext, rule);
 
             Matrix matrix = new Matrix();
-            // Integer division, so the scale only takes whole steps before clamping: width 10
-            // gives 0, raised to 0.5; width 30 gives 1; width 45 gives 2, capped at 1.5.
-            float s = mStrokeWidth / 20;
+            // The scale follows the width before clamping: width 10 gives 0.5; width 25 gives
+            // 1.25; width 45 gives 2.25, capped at 1.5.
+            float s = mStrokeWidth / 20f;
             if (s <= 0.5f) {
                 s = 0.5f;
             } else if (s >= 1.5f) s = 1.5f;
