@@ -18,13 +18,13 @@ public class PathInfo {
 		RectF bounds = new RectF();
 		path.computeBounds(bounds, true);
 		// Only when both sizes are non-positive is the path measured. The size is rounded up and
-		// the path is shifted in place, which also changes the caller's Path. Left is floored but
-		// top is rounded, e.g. left 2.3 moves by -2 and top 2.6 moves by -3.
+		// the path is shifted in place, which also changes the caller's Path. Left and top are
+		// floored, e.g. left 2.3 moves by -2 and top 2.6 moves by -2.
 		if (w <= 0 && h <= 0) {
 			w = (float) Math.ceil(bounds.width());
 			h = (float) Math.ceil(bounds.height());
 			path.offset((float) Math.floor(bounds.left) * -1,
-					Math.round(bounds.top) * -1);
+					(float) Math.floor(bounds.top) * -1);
 		}
 		width = w;
 		height = h;
