@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 
 import com.ralroza.photocollage.bean.App;
 
@@ -72,6 +73,47 @@ public class EffectsLoaderTest {
 
         // the source is never changed: presets start two variants from it
         assertArrayEquals(in, pixels(src));
+    }
+
+    private static int greyThrough(App.FILTERS filter, int grey) {
+        Bitmap b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(grey, grey, grey));
+        return apply(filter, b)[0];
+    }
+
+    /**
+     * Every step of a preset reaches its output: Effect 23's levels lift grey 92 to about 128,
+     * Pro 2's violet layer lowers green and raises blue, Pro 6's blue boost outweighs its green.
+     */
+    @Test
+    public void presetsKeepEveryStep() {
+        int e23 = greyThrough(App.FILTERS.EFFECT_23, 92);
+        assertTrue(Integer.toHexString(e23), Math.min(Color.red(e23), Math.min(Color.green(e23), Color.blue(e23))) > 115);
+        int ps2 = greyThrough(App.FILTERS.PS_2, 128);
+        assertTrue(Integer.toHexString(ps2), Color.blue(ps2) - Color.green(ps2) > 25);
+        int ps6 = greyThrough(App.FILTERS.PS_6, 128);
+        assertTrue(Integer.toHexString(ps6), Color.blue(ps6) > Color.green(ps6));
+    }
+
+    /**
+     * convolve1 keeps the channels in place; Sharpen's 3 x 3 kernel reads the rows above and
+     * below (a bright pixel above cancels the centre: 5 * 100 - 200 - 3 * 100 = 0); a straight
+     * curve gives the colour table y = x.
+     */
+    @Test
+    public void convolutionsAndColourTableReadTheirInput() {
+        int[] one = Utils.convolve1(new int[]{Color.rgb(10, 20, 30)}, 1, 1, new float[][]{{1}});
+        assertEquals(Integer.toHexString(one[0]), Color.rgb(10, 20, 30), one[0]);
+
+        Bitmap grey = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(100, 100, 100));
+        grey.setPixel(1, 0, Color.rgb(200, 200, 200));
+        assertEquals(0, Color.red(apply(App.FILTERS.SHARPEN, grey)[4]));
+
+        int[] table = Utils.genColorTable(new PointF(1023, 1023), new PointF(682, 682),
+                new PointF(341, 341), new PointF(0, 0));
+        assertEquals(512, table[512]);
+        assertEquals(1000, table[1000]);
     }
 
     /** Every filter runs; an opaque photo stays opaque (tritone colours carry no alpha). */
