@@ -160,7 +160,7 @@ public class GradientBrush implements Drawing {
 
     @Override
     public Paint.Join getStrokeJoin() {
-        return null;
+        return mJoin;
     }
 
     @Override
