@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
                     mPermissionsChecker.requestPermissions(new PermissionsListener() {
                         @Override
                         public void onPermissionGranted() {
-                            PhotoSelectActivity.start(MainActivity.this, 456);
+                            PhotoSelectActivity.start(MainActivity.this, PhotoSelectActivity.KEY_FREE);
                         }
 
                         @Override
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
                     mPermissionsChecker.requestPermissions(new PermissionsListener() {
                         @Override
                         public void onPermissionGranted() {
-                            PhotoSelectActivity.start(MainActivity.this, 123);
+                            PhotoSelectActivity.start(MainActivity.this, PhotoSelectActivity.KEY_COLLAGE);
                         }
 
                         @Override
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
                     mPermissionsChecker.requestPermissions(new PermissionsListener() {
                         @Override
                         public void onPermissionGranted() {
-                            PhotoSelectActivity.start(MainActivity.this, 789);
+                            PhotoSelectActivity.start(MainActivity.this, PhotoSelectActivity.KEY_EDITOR);
                         }
 
                         @Override
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
                     mPermissionsChecker.requestPermissions(new PermissionsListener() {
                         @Override
                         public void onPermissionGranted() {
-                            PhotoSelectActivity.start(MainActivity.this, 456);
+                            PhotoSelectActivity.start(MainActivity.this, PhotoSelectActivity.KEY_FREE);
                         }
 
                         @Override
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
                     mPermissionsChecker.requestPermissions(new PermissionsListener() {
                         @Override
                         public void onPermissionGranted() {
-                            PhotoSelectActivity.start(MainActivity.this, 123);
+                            PhotoSelectActivity.start(MainActivity.this, PhotoSelectActivity.KEY_COLLAGE);
                         }
 
                         @Override
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                     mPermissionsChecker.requestPermissions(new PermissionsListener() {
                         @Override
                         public void onPermissionGranted() {
-                            PhotoSelectActivity.start(MainActivity.this, 789);
+                            PhotoSelectActivity.start(MainActivity.this, PhotoSelectActivity.KEY_EDITOR);
                         }
 
                         @Override
