@@ -40,6 +40,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.asynctask.SaveOutputAsyncTask;
 import com.ralroza.photocollage.bean.App;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.collage.beans.FrameInfo;
 import com.ralroza.photocollage.collage.beans.GridLayoutConstants;
 import com.ralroza.photocollage.collage.untility.JsonLoader;
@@ -153,7 +154,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         mPoint = CollageActivity.getDisplaySize(window.getDefaultDisplay());
         Intent intent = getIntent();
         if (intent != null) {
-            mPaths = intent.getParcelableArrayListExtra("key_list_image");
+            mPaths = intent.getParcelableArrayListExtra(Constant.KEY_LIST_IMAGE);
         }
         // The launching intent must carry the image list under "key_list_image". Its size selects
         // the layout category.
@@ -714,7 +715,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
     public static void start(Context context, List<ImageItem> paths) {
         Intent intent = new Intent(context, CollageActivity.class);
         // paths must be an ArrayList, or the cast throws.
-        intent.putParcelableArrayListExtra("key_list_image", (ArrayList<ImageItem>) paths);
+        intent.putParcelableArrayListExtra(Constant.KEY_LIST_IMAGE, (ArrayList<ImageItem>) paths);
         context.startActivity(intent);
     }
 }

@@ -36,6 +36,7 @@ import com.ralroza.photocollage.asynctask.FilterAsyncTask;
 import com.ralroza.photocollage.asynctask.LoadImage;
 import com.ralroza.photocollage.asynctask.SaveOutputAsyncTask;
 import com.ralroza.photocollage.bean.App;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.drawlib.ColorPicker;
 import com.ralroza.photocollage.drawlib.bean.PropertyBean;
 import com.ralroza.photocollage.drawlib.brushstyles.BrushPropertyListener;
@@ -152,7 +153,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
         sbColorBorder.setOnSeekBarChangeListener(this);
         sbColorBorderTemp.setOnSeekBarChangeListener(this);
         // The key must match the one written in start().
-        mPaths = getIntent().getParcelableArrayListExtra("key_list_image");
+        mPaths = getIntent().getParcelableArrayListExtra(Constant.KEY_LIST_IMAGE);
         // The first load passes mode 1 and no item; the copy action passes mode 2 and the item to
         // duplicate.
         new LoadImage(this, mViewFreedom, mImage, mPaths, null,
@@ -559,7 +560,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
      */
     public static void start(Context context, List<ImageItem> paths) {
         Intent intent = new Intent(context, FreeCollageActivity.class);
-        intent.putParcelableArrayListExtra("key_list_image", (ArrayList<? extends Parcelable>) paths);
+        intent.putParcelableArrayListExtra(Constant.KEY_LIST_IMAGE, (ArrayList<? extends Parcelable>) paths);
         context.startActivity(intent);
     }
 }

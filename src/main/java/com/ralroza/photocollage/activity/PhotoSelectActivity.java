@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralroza.photocollage.R;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.model.Album;
 import com.ralroza.photocollage.model.ImageItem;
 import com.ralroza.photocollage.widget.AlbumDetailAdapter;
@@ -125,7 +126,7 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
         });
 
         // This must be read before the switch below, which chooses the counter text by mode.
-        keyChooser = getIntent().getIntExtra("key_chooser", KEY_FREE);
+        keyChooser = getIntent().getIntExtra(Constant.KEY_CHOOSER, KEY_FREE);
         loadAlbum();
 
         switch (keyChooser) {
@@ -312,7 +313,7 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
      */
     public static void start(Context context, int key) {
         Intent intent = new Intent(context, PhotoSelectActivity.class);
-        intent.putExtra("key_chooser", key);
+        intent.putExtra(Constant.KEY_CHOOSER, key);
         context.startActivity(intent);
     }
 }

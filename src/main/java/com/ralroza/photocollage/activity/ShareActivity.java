@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.ralroza.photocollage.R;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.model.ImageItem;
 import com.ralroza.photocollage.provider.WtfFileProvider;
 
@@ -26,7 +27,7 @@ public class ShareActivity extends BaseActivity {
         setContentView(R.layout.activity_share);
 
         ImageView ivImage = findViewById(R.id.iv_image);
-        ImageItem image = getIntent().getParcelableExtra("key_image");
+        ImageItem image = getIntent().getParcelableExtra(Constant.KEY_IMAGE);
         Glide.with(this)
                 .load(image.uri)
                 .placeholder(R.drawable.effect_0_thumb)
@@ -55,7 +56,7 @@ public class ShareActivity extends BaseActivity {
 
     public static void start(@NonNull Context context, @NonNull ImageItem image) {
         Intent intent = new Intent(context, ShareActivity.class);
-        intent.putExtra("key_image", image);
+        intent.putExtra(Constant.KEY_IMAGE, image);
         context.startActivity(intent);
     }
 }
