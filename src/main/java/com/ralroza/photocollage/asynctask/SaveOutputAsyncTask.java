@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.bean.App;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.model.ImageItem;
 import com.ralroza.photocollage.utils.BitmapUtils;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -117,7 +118,7 @@ public class SaveOutputAsyncTask extends AsyncTask<Void, Void, ImageItem> {
         // Fourteen digits, year down to second, plus ".png". Two saves within one second get the
         // same name.
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
-                .format(Calendar.getInstance().getTimeInMillis()) + ".png";
+                .format(Calendar.getInstance().getTimeInMillis()) + Constant.FILE_EXTENSION;
     }
 
     @Override
