@@ -120,7 +120,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         styleFrame = findViewById(R.id.style_frame);
         sbBorder = findViewById(R.id.sbBorder);
         sbConner = findViewById(R.id.sbConner);
-        SeekBar mSbScale = findViewById(R.id.sbShadow);
+        SeekBar sbScale = findViewById(R.id.sbShadow);
         mViewPaint = findViewById(R.id.layouttopBarFreeHand);
         mHomeFeatureLayout = findViewById(R.id.scrlView);
         mViewBottomBarCollage = findViewById(R.id.include_bottombar_collage);
@@ -148,7 +148,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         mViewCollage.setOnLongClickListener(this);
         svOptionCollage.setSegmentedViewOnSelect(this);
         sbBorder.setOnSeekBarChangeListener(this);
-        mSbScale.setOnSeekBarChangeListener(this);
+        sbScale.setOnSeekBarChangeListener(this);
         sbConner.setOnSeekBarChangeListener(this);
         WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         mPoint = CollageActivity.getDisplaySize(window.getDefaultDisplay());
@@ -350,10 +350,10 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
      * Init view pager
      */
     private void initViewpager(int[] res, int type) {
-        OptionCollageAdapter mAdapter = new OptionCollageAdapter(this, res, type);
-        mViewPager.setAdapter(mAdapter);
+        OptionCollageAdapter adapter = new OptionCollageAdapter(this, res, type);
+        mViewPager.setAdapter(adapter);
         mCircleIndicator.setViewPager(mViewPager);
-        mAdapter.setCallbackOption(this);
+        adapter.setCallbackOption(this);
     }
 
     @SuppressWarnings("deprecation")
@@ -368,10 +368,10 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         return point;
     }
 
-    private void addTextToView(String patch) {
-        Bitmap path = BitmapFactory.decodeFile(patch);
-        if (null != path) {
-            mViewCollage.initStickerOrText(new ImageObject(path, this.getResources()));
+    private void addTextToView(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (null != bitmap) {
+            mViewCollage.initStickerOrText(new ImageObject(bitmap, this.getResources()));
             mViewCollage.loadStickerOrText(this, true, new int[]{mViewCollage.getWidth() / 2, mViewCollage.getHeight() / 2});
             mViewCollage.invalidate();
         }
