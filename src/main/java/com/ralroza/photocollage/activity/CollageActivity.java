@@ -96,7 +96,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
     private EffectsLoader mEffectsLoaderThumb;
     private Bitmap mOriginalBitmap;
     private GridBlockInfo mBlockInfo;
-    private App.FILTERS mFilterList;
+    private App.FILTERS mFilter;
     private JsonLoader mLoader;
     private RelativeLayout mItemRelative;
     private PropertyBean mBean;
@@ -536,7 +536,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
     @Override
     public void onEffectLockedinCenter(int index) {
         // The index refers to App.filtersList, the same array passed to the feature layout.
-        mFilterList = App.filtersList[index];
+        mFilter = App.filtersList[index];
         applyEffectOnSelectedBitmap();
     }
 
@@ -552,7 +552,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                     // The filtered bitmap replaces only the selected block's image. With no block
                     // selected, nothing changes.
                     if (null != mBlockInfo) {
-                        mBlockInfo.setBitmap(mEffectsLoader.effectsBitmap(mFilterList));
+                        mBlockInfo.setBitmap(mEffectsLoader.effectsBitmap(mFilter));
                     }
                 }
                 return null;
