@@ -193,11 +193,11 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
             stickerList.add(res);
         }
 
-        StickerAdapter mAdapter = new StickerAdapter(this, stickerList, type);
-        rvSticker.setAdapter(mAdapter);
-        mAdapter.notifyDataSetChanged();
-        mAdapter.setCallbackSticker(this);
-        mAdapter.setCallbackStickerDetail(this);
+        StickerAdapter adapter = new StickerAdapter(this, stickerList, type);
+        rvSticker.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        adapter.setCallbackSticker(this);
+        adapter.setCallbackStickerDetail(this);
     }
 
     /**
@@ -225,9 +225,9 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
         if (dialog.isViewVisible()) {
             dialog.setViewInvisible();
         } else {
-            View mPaintit = dialog.show();
+            View view = dialog.show();
             mItemRelative = findViewById(R.id.colorRelative);
-            mItemRelative.addView(mPaintit);
+            mItemRelative.addView(view);
             dialog.setViewVisible();
             mItemRelative.setClickable(true);
         }
@@ -297,15 +297,15 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
     }
 
     @Override
-    public void onBrushSelected(Object mDrawingObject) {
-        if (mDrawingObject != null) {
-            mViewFreedom.setDrawingObject(mDrawingObject);
-            Drawing mDrawing = (Drawing) mDrawingObject;
-            int color = mDrawing.getColor();
-            int width = mDrawing.getStrokeWidth();
-            int radius = (int) mDrawing.getRadius();
-            int alpha = mDrawing.getAlpha();
-            int type = mDrawing.getBrushType();
+    public void onBrushSelected(Object drawingObject) {
+        if (drawingObject != null) {
+            mViewFreedom.setDrawingObject(drawingObject);
+            Drawing drawing = (Drawing) drawingObject;
+            int color = drawing.getColor();
+            int width = drawing.getStrokeWidth();
+            int radius = (int) drawing.getRadius();
+            int alpha = drawing.getAlpha();
+            int type = drawing.getBrushType();
 
             mBean = new PropertyBean();
             mBean.setColor(color);
@@ -317,7 +317,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
     }
 
     @Override
-    public void onDoubleTapListener(final Object object, CustomTouch.PointInfo mPointInfo) {
+    public void onDoubleTapListener(final Object object, CustomTouch.PointInfo pointInfo) {
         mObject = object;
         if (mObject == null) {
             return;
