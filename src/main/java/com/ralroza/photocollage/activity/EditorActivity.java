@@ -82,9 +82,9 @@ public class EditorActivity extends BaseActivity implements OnPhotoEditorListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        PhotoEditorView mPhotoEditorView = findViewById(R.id.photo_editor_view);
+        PhotoEditorView photoEditorView = findViewById(R.id.photo_editor_view);
         mTvCurrentTool = findViewById(R.id.tv_current_tool);
-        RecyclerView mRvTools = findViewById(R.id.rv_constraint_tools);
+        RecyclerView rvTools = findViewById(R.id.rv_constraint_tools);
         mRvFilters = findViewById(R.id.rv_filter_view);
         mRootView = findViewById(R.id.root_view);
 
@@ -94,12 +94,12 @@ public class EditorActivity extends BaseActivity implements OnPhotoEditorListene
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
 
         mEditingToolsAdapter = new EditingToolsAdapter(this);
-        mRvTools.setAdapter(mEditingToolsAdapter);
+        rvTools.setAdapter(mEditingToolsAdapter);
 
-        FilterViewAdapter mFilterViewAdapter = new FilterViewAdapter(this);
-        mRvFilters.setAdapter(mFilterViewAdapter);
+        FilterViewAdapter filterViewAdapter = new FilterViewAdapter(this);
+        mRvFilters.setAdapter(filterViewAdapter);
 
-        mPhotoEditor = new PhotoEditor.Builder(this, mPhotoEditorView)
+        mPhotoEditor = new PhotoEditor.Builder(this, photoEditorView)
                 .setPinchTextScalable(true)
                 .build();
         mPhotoEditor.setOnPhotoEditorListener(this);
@@ -111,7 +111,7 @@ public class EditorActivity extends BaseActivity implements OnPhotoEditorListene
         // If the image cannot be loaded, the error is only logged and the editor stays open with
         // an empty source.
         try {
-            mPhotoEditorView.getSource().setImageURI(WtfFileProvider.getUriForImage(this, imageItem));
+            photoEditorView.getSource().setImageURI(WtfFileProvider.getUriForImage(this, imageItem));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,11 +212,11 @@ public class EditorActivity extends BaseActivity implements OnPhotoEditorListene
                             // The file is scanned so the media store indexes it. The content Uri
                             // returned by the scan replaces the file Uri before sharing.
                             MediaScannerConnection.scanFile(EditorActivity.this,
-                                    new String[]{imageItem.path}, null, (path, uri1) -> {
+                                    new String[]{imageItem.path}, null, (path, scannedUri) -> {
                                         // The loading dialog stays up until the scan finishes, not
                                         // just until the write finishes.
                                         progressDialog.dismiss();
-                                        imageItem.uri = uri1;
+                                        imageItem.uri = scannedUri;
                                         showInterstitialAds(v -> ShareActivity.start(EditorActivity.this, imageItem));
                                     });
                         }
@@ -242,12 +242,12 @@ public class EditorActivity extends BaseActivity implements OnPhotoEditorListene
             case TOOL_BRUSH:
                 mPhotoEditor.setBrushDrawingMode(true);
                 mTvCurrentTool.setText(R.string.label_brush);
-                BrushFragment mBrushFragment = BrushFragment.show(this,
+                BrushFragment brushFragment = BrushFragment.show(this,
                         mPhotoEditor.getBrushSize(),
                         mPhotoEditor.getBrushOpacity());
                 // Every brush property change selects the brush tool again, so the label and the
                 // bar stay on Brush.
-                mBrushFragment.setPropertiesChangeListener(new BrushFragment.Properties() {
+                brushFragment.setPropertiesChangeListener(new BrushFragment.Properties() {
                     @Override
                     public void onColorChanged(int colorCode) {
                         mPhotoEditor.setBrushColor(colorCode);
