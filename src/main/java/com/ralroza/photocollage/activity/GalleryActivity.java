@@ -262,9 +262,9 @@ public class GalleryActivity extends BaseActivity implements
         for (ImageItem item : imageList) {
             uriList.add(item.uri);
         }
-        PendingIntent editPendingIntent = MediaStore.createDeleteRequest(getContentResolver(), uriList);
+        PendingIntent deletePendingIntent = MediaStore.createDeleteRequest(getContentResolver(), uriList);
         IntentSenderRequest request = new IntentSenderRequest
-                .Builder(editPendingIntent.getIntentSender())
+                .Builder(deletePendingIntent.getIntentSender())
                 .setFlags(0, 0)
                 .build();
         deleteRLauncher.launch(request);
@@ -347,10 +347,10 @@ public class GalleryActivity extends BaseActivity implements
     @Override
     public void onItemClick(ImageItem item) {
         if (mActionMode == null) {
-            ArrayList<ImageItem> mPhotoList = mPhotoAdapter.getItems();
+            ArrayList<ImageItem> photoList = mPhotoAdapter.getItems();
             // The slideshow gets the full adapter list and opens at the clicked item's position,
             // found with indexOf.
-            SlideshowActivity.start(this, mPhotoList, mPhotoList.indexOf(item));
+            SlideshowActivity.start(this, photoList, photoList.indexOf(item));
         } else {
             updateCheckState(item);
         }
