@@ -159,10 +159,10 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
     }
 
     @SuppressLint("SetTextI18n")
-    private void initRVSub(int mCount, int mMaxCount) {
+    private void initRVSub(int count, int maxCount) {
         // The label shows the picked count and the slots left. The strip scrolls to the newest
         // item.
-        tvCount.setText(getResources().getString(R.string.txt_selected, mCount, mMaxCount));
+        tvCount.setText(getResources().getString(R.string.txt_selected, count, maxCount));
         if (mSubAdapter.getItemCount() > 0)
             rvImage.scrollToPosition(mSubAdapter.getItemCount() - 1);
     }
@@ -239,10 +239,10 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
                     final int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                     final int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     while (cursor.moveToNext()) {
-                        ImageItem mi = new ImageItem(
+                        ImageItem imageItem = new ImageItem(
                                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(idIndex)),
                                 cursor.getString(dataIndex));
-                        listAll.add(mi);
+                        listAll.add(imageItem);
                     }
                 }
             }
