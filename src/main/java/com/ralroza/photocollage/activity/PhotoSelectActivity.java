@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -171,7 +170,6 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
         final List<Album> listAlbum = new ArrayList<>();
         final HashSet<String> albumSet = new HashSet<>();
 
-        final Uri tmpImage = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {
                 MediaStore.Images.ImageColumns._ID,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
@@ -179,7 +177,7 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
 
         // A failed query is only logged. The adapter then gets whatever albums were read, possibly
         // none.
-        try (Cursor cursor = getContentResolver().query(tmpImage, projection, null, null, null)) {
+        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)) {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     final int idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
@@ -224,7 +222,6 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
     private void uploadImage(String bucketID) {
         final List<ImageItem> listAll = new ArrayList<>();
 
-        final Uri tmpImage = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
 
         // The bucket id is bound as an argument. Results come newest-taken first.
@@ -233,7 +230,7 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
 
         final String sortingBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
-        try (Cursor cursor = getContentResolver().query(tmpImage, projection, whereClause, selectionArgs, sortingBy)) {
+        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, selectionArgs, sortingBy)) {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     final int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
