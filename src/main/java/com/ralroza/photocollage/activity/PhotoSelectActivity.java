@@ -215,11 +215,11 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
         isAlbumList = false;
         rvListAlbum.setVisibility(View.GONE);
         rvDetail.setVisibility(View.VISIBLE);
-        uploadImage(album.albumId);
+        loadAlbumImages(album.albumId);
         tvTitle.setText(album.albumName);
     }
 
-    private void uploadImage(String bucketID) {
+    private void loadAlbumImages(String bucketID) {
         final List<ImageItem> listAll = new ArrayList<>();
 
         final String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
