@@ -54,9 +54,9 @@ public class SlideshowActivity extends BaseActivity {
         mViewPager = findViewById(R.id.view_pager);
         mTvCount = findViewById(R.id.tv_title);
         mImageItemList = getIntent().getParcelableArrayListExtra(EXTRA_LIST);
-        int intExtra = getIntent().getIntExtra(EXTRA_CURRENT, 0);
+        int currentPosition = getIntent().getIntExtra(EXTRA_CURRENT, 0);
         // The counter is 1-based: index 0 of 5 shows "1/5".
-        mTvCount.setText((intExtra + 1) + "/" + mImageItemList.size());
+        mTvCount.setText((currentPosition + 1) + "/" + mImageItemList.size());
 
         // On OK with a pending image, deleteMediaQ runs again so the delete is retried after the
         // user's consent. On OK without one, the granted request itself removed the item, so only
@@ -74,7 +74,7 @@ public class SlideshowActivity extends BaseActivity {
         });
 
         mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.setCurrentItem(intExtra);
+        mViewPager.setCurrentItem(currentPosition);
         // This keeps two pages on each side alive, so swiping does not reload images through
         // Glide.
         mViewPager.setOffscreenPageLimit(2);
