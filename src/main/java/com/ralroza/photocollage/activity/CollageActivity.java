@@ -334,7 +334,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         Bitmap outputBitmap = Bitmap.createBitmap(mViewCollage.getWidth(), mViewCollage.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
         mViewCollage.draw(canvas);
-        new SaveOutputAsyncTask(this, outputBitmap, outputFile -> showInterstitialAds(isClosed -> ShareActivity.start(CollageActivity.this, outputFile))).execute();
+        new SaveOutputAsyncTask(this, outputBitmap, outputFile -> showInterstitialAds(isShown -> ShareActivity.start(CollageActivity.this, outputFile))).execute();
     }
 
     private void setDefault() {

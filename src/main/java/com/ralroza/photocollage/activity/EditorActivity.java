@@ -185,7 +185,7 @@ public class EditorActivity extends BaseActivity implements OnPhotoEditorListene
                             imageDetails.clear();
                             imageDetails.put(MediaStore.MediaColumns.IS_PENDING, 0);
                             resolver.update(imageItem.uri, imageDetails, null, null);
-                            showInterstitialAds(v -> ShareActivity.start(EditorActivity.this, imageItem));
+                            showInterstitialAds(isShown -> ShareActivity.start(EditorActivity.this, imageItem));
                         }
 
                         @Override
@@ -217,7 +217,7 @@ public class EditorActivity extends BaseActivity implements OnPhotoEditorListene
                                         // just until the write finishes.
                                         progressDialog.dismiss();
                                         imageItem.uri = scannedUri;
-                                        showInterstitialAds(v -> ShareActivity.start(EditorActivity.this, imageItem));
+                                        showInterstitialAds(isShown -> ShareActivity.start(EditorActivity.this, imageItem));
                                     });
                         }
 

@@ -241,7 +241,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
         mViewFreedom.draw(canvas);
         // The share screen opens only after the interstitial step finishes, with the saved output.
         new SaveOutputAsyncTask(this, bitmap,
-                out -> showInterstitialAds(ads -> ShareActivity.start(this, out)))
+                out -> showInterstitialAds(isShown -> ShareActivity.start(this, out)))
                 .execute();
     }
 
