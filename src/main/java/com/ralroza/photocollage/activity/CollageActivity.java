@@ -40,6 +40,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.asynctask.SaveOutputAsyncTask;
 import com.ralroza.photocollage.bean.App;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.collage.beans.FrameInfo;
 import com.ralroza.photocollage.collage.beans.GridLayoutConstants;
 import com.ralroza.photocollage.collage.untility.JsonLoader;
@@ -95,7 +96,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
     private EffectsLoader mEffectsLoaderThumb;
     private Bitmap mOriginalBitmap;
     private GridBlockInfo mBlockInfo;
-    private App.FILTERS mFilterList;
+    private App.FILTERS mFilter;
     private JsonLoader mLoader;
     private RelativeLayout mItemRelative;
     private PropertyBean mBean;
@@ -119,7 +120,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         styleFrame = findViewById(R.id.style_frame);
         sbBorder = findViewById(R.id.sbBorder);
         sbConner = findViewById(R.id.sbConner);
-        SeekBar mSbScale = findViewById(R.id.sbShadow);
+        SeekBar sbScale = findViewById(R.id.sbShadow);
         mViewPaint = findViewById(R.id.layouttopBarFreeHand);
         mHomeFeatureLayout = findViewById(R.id.scrlView);
         mViewBottomBarCollage = findViewById(R.id.include_bottombar_collage);
@@ -147,13 +148,13 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         mViewCollage.setOnLongClickListener(this);
         svOptionCollage.setSegmentedViewOnSelect(this);
         sbBorder.setOnSeekBarChangeListener(this);
-        mSbScale.setOnSeekBarChangeListener(this);
+        sbScale.setOnSeekBarChangeListener(this);
         sbConner.setOnSeekBarChangeListener(this);
         WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         mPoint = CollageActivity.getDisplaySize(window.getDefaultDisplay());
         Intent intent = getIntent();
         if (intent != null) {
-            mPaths = intent.getParcelableArrayListExtra("key_list_image");
+            mPaths = intent.getParcelableArrayListExtra(Constant.KEY_LIST_IMAGE);
         }
         // The launching intent must carry the image list under "key_list_image". Its size selects
         // the layout category.
@@ -333,7 +334,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         Bitmap outputBitmap = Bitmap.createBitmap(mViewCollage.getWidth(), mViewCollage.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
         mViewCollage.draw(canvas);
-        new SaveOutputAsyncTask(this, outputBitmap, outputFile -> showInterstitialAds(isClosed -> ShareActivity.start(CollageActivity.this, outputFile))).execute();
+        new SaveOutputAsyncTask(this, outputBitmap, outputFile -> showInterstitialAds(isShown -> ShareActivity.start(CollageActivity.this, outputFile))).execute();
     }
 
     private void setDefault() {
@@ -349,10 +350,10 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
      * Init view pager
      */
     private void initViewpager(int[] res, int type) {
-        OptionCollageAdapter mAdapter = new OptionCollageAdapter(this, res, type);
-        mViewPager.setAdapter(mAdapter);
+        OptionCollageAdapter adapter = new OptionCollageAdapter(this, res, type);
+        mViewPager.setAdapter(adapter);
         mCircleIndicator.setViewPager(mViewPager);
-        mAdapter.setCallbackOption(this);
+        adapter.setCallbackOption(this);
     }
 
     @SuppressWarnings("deprecation")
@@ -367,10 +368,10 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         return point;
     }
 
-    private void addTextToView(String patch) {
-        Bitmap path = BitmapFactory.decodeFile(patch);
-        if (null != path) {
-            mViewCollage.initStickerOrText(new ImageObject(path, this.getResources()));
+    private void addTextToView(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (null != bitmap) {
+            mViewCollage.initStickerOrText(new ImageObject(bitmap, this.getResources()));
             mViewCollage.loadStickerOrText(this, true, new int[]{mViewCollage.getWidth() / 2, mViewCollage.getHeight() / 2});
             mViewCollage.invalidate();
         }
@@ -535,7 +536,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
     @Override
     public void onEffectLockedinCenter(int index) {
         // The index refers to App.filtersList, the same array passed to the feature layout.
-        mFilterList = App.filtersList[index];
+        mFilter = App.filtersList[index];
         applyEffectOnSelectedBitmap();
     }
 
@@ -551,7 +552,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                     // The filtered bitmap replaces only the selected block's image. With no block
                     // selected, nothing changes.
                     if (null != mBlockInfo) {
-                        mBlockInfo.setBitmap(mEffectsLoader.effectsBitmap(mFilterList));
+                        mBlockInfo.setBitmap(mEffectsLoader.effectsBitmap(mFilter));
                     }
                 }
                 return null;
@@ -714,7 +715,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
     public static void start(Context context, List<ImageItem> paths) {
         Intent intent = new Intent(context, CollageActivity.class);
         // paths must be an ArrayList, or the cast throws.
-        intent.putParcelableArrayListExtra("key_list_image", (ArrayList<ImageItem>) paths);
+        intent.putParcelableArrayListExtra(Constant.KEY_LIST_IMAGE, (ArrayList<ImageItem>) paths);
         context.startActivity(intent);
     }
 }

@@ -36,6 +36,7 @@ import com.ralroza.photocollage.asynctask.FilterAsyncTask;
 import com.ralroza.photocollage.asynctask.LoadImage;
 import com.ralroza.photocollage.asynctask.SaveOutputAsyncTask;
 import com.ralroza.photocollage.bean.App;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.drawlib.ColorPicker;
 import com.ralroza.photocollage.drawlib.bean.PropertyBean;
 import com.ralroza.photocollage.drawlib.brushstyles.BrushPropertyListener;
@@ -152,7 +153,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
         sbColorBorder.setOnSeekBarChangeListener(this);
         sbColorBorderTemp.setOnSeekBarChangeListener(this);
         // The key must match the one written in start().
-        mPaths = getIntent().getParcelableArrayListExtra("key_list_image");
+        mPaths = getIntent().getParcelableArrayListExtra(Constant.KEY_LIST_IMAGE);
         // The first load passes mode 1 and no item; the copy action passes mode 2 and the item to
         // duplicate.
         new LoadImage(this, mViewFreedom, mImage, mPaths, null,
@@ -192,11 +193,11 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
             stickerList.add(res);
         }
 
-        StickerAdapter mAdapter = new StickerAdapter(this, stickerList, type);
-        rvSticker.setAdapter(mAdapter);
-        mAdapter.notifyDataSetChanged();
-        mAdapter.setCallbackSticker(this);
-        mAdapter.setCallbackStickerDetail(this);
+        StickerAdapter adapter = new StickerAdapter(this, stickerList, type);
+        rvSticker.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        adapter.setCallbackSticker(this);
+        adapter.setCallbackStickerDetail(this);
     }
 
     /**
@@ -224,9 +225,9 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
         if (dialog.isViewVisible()) {
             dialog.setViewInvisible();
         } else {
-            View mPaintit = dialog.show();
+            View view = dialog.show();
             mItemRelative = findViewById(R.id.colorRelative);
-            mItemRelative.addView(mPaintit);
+            mItemRelative.addView(view);
             dialog.setViewVisible();
             mItemRelative.setClickable(true);
         }
@@ -240,7 +241,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
         mViewFreedom.draw(canvas);
         // The share screen opens only after the interstitial step finishes, with the saved output.
         new SaveOutputAsyncTask(this, bitmap,
-                out -> showInterstitialAds(ads -> ShareActivity.start(this, out)))
+                out -> showInterstitialAds(isShown -> ShareActivity.start(this, out)))
                 .execute();
     }
 
@@ -296,15 +297,15 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
     }
 
     @Override
-    public void onBrushSelected(Object mDrawingObject) {
-        if (mDrawingObject != null) {
-            mViewFreedom.setDrawingObject(mDrawingObject);
-            Drawing mDrawing = (Drawing) mDrawingObject;
-            int color = mDrawing.getColor();
-            int width = mDrawing.getStrokeWidth();
-            int radius = (int) mDrawing.getRadius();
-            int alpha = mDrawing.getAlpha();
-            int type = mDrawing.getBrushType();
+    public void onBrushSelected(Object drawingObject) {
+        if (drawingObject != null) {
+            mViewFreedom.setDrawingObject(drawingObject);
+            Drawing drawing = (Drawing) drawingObject;
+            int color = drawing.getColor();
+            int width = drawing.getStrokeWidth();
+            int radius = (int) drawing.getRadius();
+            int alpha = drawing.getAlpha();
+            int type = drawing.getBrushType();
 
             mBean = new PropertyBean();
             mBean.setColor(color);
@@ -316,7 +317,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
     }
 
     @Override
-    public void onDoubleTapListener(final Object object, CustomTouch.PointInfo mPointInfo) {
+    public void onDoubleTapListener(final Object object, CustomTouch.PointInfo pointInfo) {
         mObject = object;
         if (mObject == null) {
             return;
@@ -559,7 +560,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
      */
     public static void start(Context context, List<ImageItem> paths) {
         Intent intent = new Intent(context, FreeCollageActivity.class);
-        intent.putParcelableArrayListExtra("key_list_image", (ArrayList<? extends Parcelable>) paths);
+        intent.putParcelableArrayListExtra(Constant.KEY_LIST_IMAGE, (ArrayList<? extends Parcelable>) paths);
         context.startActivity(intent);
     }
 }

@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralroza.photocollage.R;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.model.Album;
 import com.ralroza.photocollage.model.ImageItem;
 import com.ralroza.photocollage.widget.AlbumDetailAdapter;
@@ -125,7 +125,7 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
         });
 
         // This must be read before the switch below, which chooses the counter text by mode.
-        keyChooser = getIntent().getIntExtra("key_chooser", KEY_FREE);
+        keyChooser = getIntent().getIntExtra(Constant.KEY_CHOOSER, KEY_FREE);
         loadAlbum();
 
         switch (keyChooser) {
@@ -158,10 +158,10 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
     }
 
     @SuppressLint("SetTextI18n")
-    private void initRVSub(int mCount, int mMaxCount) {
+    private void initRVSub(int count, int maxCount) {
         // The label shows the picked count and the slots left. The strip scrolls to the newest
         // item.
-        tvCount.setText(getResources().getString(R.string.txt_selected, mCount, mMaxCount));
+        tvCount.setText(getResources().getString(R.string.txt_selected, count, maxCount));
         if (mSubAdapter.getItemCount() > 0)
             rvImage.scrollToPosition(mSubAdapter.getItemCount() - 1);
     }
@@ -170,7 +170,6 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
         final List<Album> listAlbum = new ArrayList<>();
         final HashSet<String> albumSet = new HashSet<>();
 
-        final Uri tmpImage = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {
                 MediaStore.Images.ImageColumns._ID,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
@@ -178,7 +177,7 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
 
         // A failed query is only logged. The adapter then gets whatever albums were read, possibly
         // none.
-        try (Cursor cursor = getContentResolver().query(tmpImage, projection, null, null, null)) {
+        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)) {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     final int idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
@@ -216,14 +215,13 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
         isAlbumList = false;
         rvListAlbum.setVisibility(View.GONE);
         rvDetail.setVisibility(View.VISIBLE);
-        uploadImage(album.albumId);
+        loadAlbumImages(album.albumId);
         tvTitle.setText(album.albumName);
     }
 
-    private void uploadImage(String bucketID) {
+    private void loadAlbumImages(String bucketID) {
         final List<ImageItem> listAll = new ArrayList<>();
 
-        final Uri tmpImage = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
 
         // The bucket id is bound as an argument. Results come newest-taken first.
@@ -232,16 +230,16 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
 
         final String sortingBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
-        try (Cursor cursor = getContentResolver().query(tmpImage, projection, whereClause, selectionArgs, sortingBy)) {
+        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, selectionArgs, sortingBy)) {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     final int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                     final int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     while (cursor.moveToNext()) {
-                        ImageItem mi = new ImageItem(
+                        ImageItem imageItem = new ImageItem(
                                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(idIndex)),
                                 cursor.getString(dataIndex));
-                        listAll.add(mi);
+                        listAll.add(imageItem);
                     }
                 }
             }
@@ -312,7 +310,7 @@ public class PhotoSelectActivity extends BaseActivity implements ListAlbumAdapte
      */
     public static void start(Context context, int key) {
         Intent intent = new Intent(context, PhotoSelectActivity.class);
-        intent.putExtra("key_chooser", key);
+        intent.putExtra(Constant.KEY_CHOOSER, key);
         context.startActivity(intent);
     }
 }
