@@ -93,14 +93,14 @@ public class JsonLoader {
             // not a JSONException, so it escapes both handlers.
             int pos = new Random().nextInt(coordinates.length());
 
-            JSONObject obj1 = coordinates.getJSONObject(pos);
+            JSONObject entry = coordinates.getJSONObject(pos);
             FrameInfo info = new FrameInfo();
             try {
                 // getInt truncates fractional numbers, so base sizes are whole values stored as
                 // floats.
-                info.baseWidth = obj1.getInt("base_width");
-                info.baseHeight = obj1.getInt("base_height");
-                JSONArray coordinateArray = obj1.getJSONArray("blocks");
+                info.baseWidth = entry.getInt("base_width");
+                info.baseHeight = entry.getInt("base_height");
+                JSONArray coordinateArray = entry.getJSONArray("blocks");
                 List<List<ControlPoint>> controlPointList = new ArrayList<>();
 
                 // Each block becomes one inner list, and its points keep their file order.
@@ -155,12 +155,12 @@ public class JsonLoader {
             JSONObject obj = new JSONObject(loadFileMovingGrids(context));
             JSONArray coordinates = obj.getJSONObject(gridLayouts).getJSONArray(fileName);
             int pos = new Random().nextInt(coordinates.length());
-            JSONObject obj1 = coordinates.getJSONObject(pos);
+            JSONObject entry = coordinates.getJSONObject(pos);
             FrameInfo info = new FrameInfo();
             try {
-                info.baseWidth = obj1.getInt("base_width");
-                info.baseHeight = obj1.getInt("base_height");
-                JSONArray coordinateArray = obj1.getJSONArray("blocks");
+                info.baseWidth = entry.getInt("base_width");
+                info.baseHeight = entry.getInt("base_height");
+                JSONArray coordinateArray = entry.getJSONArray("blocks");
                 List<List<ControlPoint>> controlPointList = new ArrayList<>();
                 for (int j = 0; j < coordinateArray.length(); j++) {
 
@@ -211,12 +211,12 @@ public class JsonLoader {
             JSONArray coordinates = obj.getJSONObject(gridLayouts).getJSONArray(fileName);
             // pos must lie in 0..length-1. Out of range, getJSONObject throws JSONException and
             // the method returns null.
-            JSONObject obj1 = coordinates.getJSONObject(pos);
+            JSONObject entry = coordinates.getJSONObject(pos);
             FrameInfo info = new FrameInfo();
             try {
-                info.baseWidth = obj1.getInt("base_width");
-                info.baseHeight = obj1.getInt("base_height");
-                JSONArray coordinateArray = obj1.getJSONArray("blocks");
+                info.baseWidth = entry.getInt("base_width");
+                info.baseHeight = entry.getInt("base_height");
+                JSONArray coordinateArray = entry.getJSONArray("blocks");
                 List<List<ControlPoint>> controlPointList = new ArrayList<>();
                 for (int j = 0; j < coordinateArray.length(); j++) {
 
@@ -267,12 +267,12 @@ public class JsonLoader {
             JSONArray coordinates = obj.getJSONObject(gridLayouts).getJSONArray(fileName);
             // Fixed-index variant: the same pos always yields the same entry, unlike the random
             // overload.
-            JSONObject obj1 = coordinates.getJSONObject(pos);
+            JSONObject entry = coordinates.getJSONObject(pos);
             FrameInfo info = new FrameInfo();
             try {
-                info.baseWidth = obj1.getInt("base_width");
-                info.baseHeight = obj1.getInt("base_height");
-                JSONArray coordinateArray = obj1.getJSONArray("blocks");
+                info.baseWidth = entry.getInt("base_width");
+                info.baseHeight = entry.getInt("base_height");
+                JSONArray coordinateArray = entry.getJSONArray("blocks");
                 List<List<ControlPoint>> controlPointList = new ArrayList<>();
                 for (int j = 0; j < coordinateArray.length(); j++) {
 
