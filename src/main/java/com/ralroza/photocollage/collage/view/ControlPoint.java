@@ -10,7 +10,7 @@ public class ControlPoint extends PointF {
     private final int pointRadius = 20;
     private final Paint paintPointer;
     public boolean isActive;
-    public int resizeDirection = 0;
+    public int resizeDirection = ResizeDirection.both;
 
     public ControlPoint() {
         paintPointer = new Paint();
@@ -35,15 +35,15 @@ public class ControlPoint extends PointF {
     // Offset the point; unknown directions leave it unchanged
     public void offsetControlPoint(float dx, float dy) {
         switch (resizeDirection) {
-            case 0:
+            case ResizeDirection.both:
                 offset(dx, 0);
                 break;
 
-            case 1:
+            case ResizeDirection.horizontal:
                 offset(dx, 0);
                 return;
 
-            case 2:
+            case ResizeDirection.vertical:
                 break;
 
             default:
