@@ -315,7 +315,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
      */
     public void detectExchangeBlock(GridBlockInfo fromBlock, int x, int y) {
         for (int i = 0; i < mImages.size(); i++) {
-            if (fromBlock != mImages.get(i) && mImages.get(i).getRectBoundry().contains((int) x, (int) y)) {
+            if (fromBlock != mImages.get(i) && mImages.get(i).getRectBoundry().contains(x, y)) {
                 exchangeBlockImage(fromBlock, mImages.get(i));
                 return;
             }
