@@ -492,14 +492,14 @@ public class StickerView extends View implements CustomTouch.CommonListener {
      */
     public void loadImages(Context ctx, float centerX, float centerY, RectF bounds) {
         Resources res = ctx.getResources();
-        int lastIndex = mImages.size();
+        int imageSize = mImages.size();
         float width = 1;
         float height = 1;
         float scaleFactor = 1;
-        if (mImages.get(lastIndex - 1) != null) {
-            RectF rect = mImages.get(lastIndex - 1).getRectBoundry();
-            width = mImages.get(lastIndex - 1).getBitmap().getWidth();
-            height = mImages.get(lastIndex - 1).getBitmap().getHeight();
+        if (mImages.get(imageSize - 1) != null) {
+            RectF rect = mImages.get(imageSize - 1).getRectBoundry();
+            width = mImages.get(imageSize - 1).getBitmap().getWidth();
+            height = mImages.get(imageSize - 1).getBitmap().getHeight();
             float scaleX = rect.width() / width;
             float scaleY = scaleX;
             if (scaleY * height < rect.height()) {
@@ -507,7 +507,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
                 scaleX = scaleY;
             }
             scaleFactor = scaleX;
-            mImages.get(lastIndex - 1).load(res, centerX, centerY, scaleFactor);
+            mImages.get(imageSize - 1).load(res, centerX, centerY, scaleFactor);
         }
 
     }
