@@ -495,7 +495,6 @@ public class StickerView extends View implements CustomTouch.CommonListener {
         int imageSize = mImages.size();
         float width = 1;
         float height = 1;
-        float scaleFactor = 1;
         if (mImages.get(imageSize - 1) != null) {
             RectF rect = mImages.get(imageSize - 1).getRectBoundry();
             width = mImages.get(imageSize - 1).getBitmap().getWidth();
@@ -506,8 +505,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
                 scaleY = rect.height() / height;
                 scaleX = scaleY;
             }
-            scaleFactor = scaleX;
-            mImages.get(imageSize - 1).load(res, centerX, centerY, scaleFactor);
+            mImages.get(imageSize - 1).load(res, centerX, centerY, scaleX);
         }
 
     }
