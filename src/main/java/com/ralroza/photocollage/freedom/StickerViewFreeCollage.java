@@ -282,7 +282,7 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
      */
     private void printOnScreen(final Canvas canvas) {
         if (currTouchPoint.isDown()) {
-            mPaint.setColor(0xff00ff00);
+            mPaint.setColor(Color.GREEN);
             mPaint.setStrokeWidth(1);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setAntiAlias(true);
