@@ -286,15 +286,15 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
             mPaint.setStrokeWidth(1);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setAntiAlias(true);
-            final float X[] = currTouchPoint.getXs();
-            final float Y[] = currTouchPoint.getYs();
+            final float xs[] = currTouchPoint.getXs();
+            final float ys[] = currTouchPoint.getYs();
             final float pressure[] = currTouchPoint.getPressures();
             final int n = Math.min(currTouchPoint.getNumTouchPoints(), 2);
             for (int i = 0; i < n; i++)
-                canvas.drawCircle(X[i], Y[i], pressure[i] * 20 * 2, mPaint);
+                canvas.drawCircle(xs[i], ys[i], pressure[i] * 20 * 2, mPaint);
             if (n == 2) {
                 mPaint.setStrokeWidth(2);
-                canvas.drawLine(X[0], Y[0], X[1], Y[1], mPaint);
+                canvas.drawLine(xs[0], ys[0], xs[1], ys[1], mPaint);
             }
         }
     }
