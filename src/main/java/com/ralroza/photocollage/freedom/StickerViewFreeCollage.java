@@ -127,17 +127,17 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
      * an Image is sized to the dimensions from the last onMeasure. With a rect, anything that is
      * not an Image is treated as TextObject.
      */
-    public void loadImages(Context context, RectF mRect) {
+    public void loadImages(Context context, RectF rect) {
         Resources r = context.getResources();
         int count = mImages.size();
-        if (mRect == null) {
+        if (rect == null) {
             if (mImages.get(count - 1) instanceof Image)
                 ((Image) mImages.get(count - 1)).load(r, parentWidth, parentHeight);
         } else {
             if (mImages.get(count - 1) instanceof Image) {
-                ((Image) mImages.get(count - 1)).load(r, mRect);
+                ((Image) mImages.get(count - 1)).load(r, rect);
             } else {
-                ((TextObject) mImages.get(count - 1)).load(r, mRect);
+                ((TextObject) mImages.get(count - 1)).load(r, rect);
             }
         }
     }
