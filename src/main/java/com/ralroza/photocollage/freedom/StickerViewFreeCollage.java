@@ -598,22 +598,22 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
     public PointF mapPoints(Point currentPoint, float contentWidth,
                             float contentHeight) {
         PointF pointF = new PointF();
-        Bitmap copyBitmap = getBitmap();
+        Bitmap bitmap = getBitmap();
 
         float pX = currentPoint.x;
         float pY = currentPoint.y;
 
-        int bHeight = copyBitmap.getHeight();
-        int bWidth = copyBitmap.getWidth();
+        int bHeight = bitmap.getHeight();
+        int bWidth = bitmap.getWidth();
 
         pX = pX - gapRect.left * 2;
         pY = pY - gapRect.top * 2;
 
-        int mPointX = (int) (pX);
-        int mPointY = (int) (pY);
+        int pointX = (int) (pX);
+        int pointY = (int) (pY);
 
-        float brushPointX = mPointX * 1.0f / bWidth * 1.0f;
-        float brushPointY = mPointY * 1.0f / bHeight * 1.0f;
+        float brushPointX = pointX * 1.0f / bWidth * 1.0f;
+        float brushPointY = pointY * 1.0f / bHeight * 1.0f;
 
         float finalpX = brushPointX * contentWidth;
         float finalPY = brushPointY * contentHeight;
