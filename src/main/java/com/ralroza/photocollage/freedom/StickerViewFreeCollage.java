@@ -127,17 +127,17 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
      * an Image is sized to the dimensions from the last onMeasure. With a rect, anything that is
      * not an Image is treated as TextObject.
      */
-    public void loadImages(Context context, RectF mRect) {
+    public void loadImages(Context context, RectF rect) {
         Resources r = context.getResources();
         int count = mImages.size();
-        if (mRect == null) {
+        if (rect == null) {
             if (mImages.get(count - 1) instanceof Image)
                 ((Image) mImages.get(count - 1)).load(r, parentWidth, parentHeight);
         } else {
             if (mImages.get(count - 1) instanceof Image) {
-                ((Image) mImages.get(count - 1)).load(r, mRect);
+                ((Image) mImages.get(count - 1)).load(r, rect);
             } else {
-                ((TextObject) mImages.get(count - 1)).load(r, mRect);
+                ((TextObject) mImages.get(count - 1)).load(r, rect);
             }
         }
     }
@@ -282,19 +282,19 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
      */
     private void printOnScreen(final Canvas canvas) {
         if (currTouchPoint.isDown()) {
-            mPaint.setColor(0xff00ff00);
+            mPaint.setColor(Color.GREEN);
             mPaint.setStrokeWidth(1);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setAntiAlias(true);
-            final float X[] = currTouchPoint.getXs();
-            final float Y[] = currTouchPoint.getYs();
+            final float xs[] = currTouchPoint.getXs();
+            final float ys[] = currTouchPoint.getYs();
             final float pressure[] = currTouchPoint.getPressures();
             final int n = Math.min(currTouchPoint.getNumTouchPoints(), 2);
             for (int i = 0; i < n; i++)
-                canvas.drawCircle(X[i], Y[i], pressure[i] * 20 * 2, mPaint);
+                canvas.drawCircle(xs[i], ys[i], pressure[i] * 20 * 2, mPaint);
             if (n == 2) {
                 mPaint.setStrokeWidth(2);
-                canvas.drawLine(X[0], Y[0], X[1], Y[1], mPaint);
+                canvas.drawLine(xs[0], ys[0], xs[1], ys[1], mPaint);
             }
         }
     }
@@ -598,22 +598,22 @@ public class StickerViewFreeCollage extends View implements CustomTouch.CommonLi
     public PointF mapPoints(Point currentPoint, float contentWidth,
                             float contentHeight) {
         PointF pointF = new PointF();
-        Bitmap copyBitmap = getBitmap();
+        Bitmap bitmap = getBitmap();
 
         float pX = currentPoint.x;
         float pY = currentPoint.y;
 
-        int bHeight = copyBitmap.getHeight();
-        int bWidth = copyBitmap.getWidth();
+        int bHeight = bitmap.getHeight();
+        int bWidth = bitmap.getWidth();
 
         pX = pX - gapRect.left * 2;
         pY = pY - gapRect.top * 2;
 
-        int mPointX = (int) (pX);
-        int mPointY = (int) (pY);
+        int pointX = (int) (pX);
+        int pointY = (int) (pY);
 
-        float brushPointX = mPointX * 1.0f / bWidth * 1.0f;
-        float brushPointY = mPointY * 1.0f / bHeight * 1.0f;
+        float brushPointX = pointX * 1.0f / bWidth * 1.0f;
+        float brushPointY = pointY * 1.0f / bHeight * 1.0f;
 
         float finalpX = brushPointX * contentWidth;
         float finalPY = brushPointY * contentHeight;

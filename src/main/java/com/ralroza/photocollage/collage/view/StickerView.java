@@ -247,7 +247,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 
     private void printOnScreen(Canvas canvas) {
         if (currTouchPoint.isDown()) {
-            mPaint.setColor(0xff00ff00);
+            mPaint.setColor(Color.GREEN);
             mPaint.setStrokeWidth(1);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setAntiAlias(true);
@@ -315,7 +315,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
      */
     public void detectExchangeBlock(GridBlockInfo fromBlock, int x, int y) {
         for (int i = 0; i < mImages.size(); i++) {
-            if (fromBlock != mImages.get(i) && mImages.get(i).getRectBoundry().contains((int) x, (int) y)) {
+            if (fromBlock != mImages.get(i) && mImages.get(i).getRectBoundry().contains(x, y)) {
                 exchangeBlockImage(fromBlock, mImages.get(i));
                 return;
             }
@@ -492,22 +492,20 @@ public class StickerView extends View implements CustomTouch.CommonListener {
      */
     public void loadImages(Context ctx, float centerX, float centerY, RectF bounds) {
         Resources res = ctx.getResources();
-        int lastIndex = mImages.size();
+        int imageSize = mImages.size();
         float width = 1;
         float height = 1;
-        float scaleFactor = 1;
-        if (mImages.get(lastIndex - 1) != null) {
-            RectF rect = mImages.get(lastIndex - 1).getRectBoundry();
-            width = mImages.get(lastIndex - 1).getBitmap().getWidth();
-            height = mImages.get(lastIndex - 1).getBitmap().getHeight();
+        if (mImages.get(imageSize - 1) != null) {
+            RectF rect = mImages.get(imageSize - 1).getRectBoundry();
+            width = mImages.get(imageSize - 1).getBitmap().getWidth();
+            height = mImages.get(imageSize - 1).getBitmap().getHeight();
             float scaleX = rect.width() / width;
             float scaleY = scaleX;
             if (scaleY * height < rect.height()) {
                 scaleY = rect.height() / height;
                 scaleX = scaleY;
             }
-            scaleFactor = scaleX;
-            mImages.get(lastIndex - 1).load(res, centerX, centerY, scaleFactor);
+            mImages.get(imageSize - 1).load(res, centerX, centerY, scaleX);
         }
 
     }
