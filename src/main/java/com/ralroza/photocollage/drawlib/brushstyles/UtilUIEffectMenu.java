@@ -23,62 +23,60 @@ public class UtilUIEffectMenu {
     private static List<ImageView> mImageList2 = new ArrayList<>();
     private static List<ImageView> mImageList3 = new ArrayList<>();
 
-    public static void loadEffects1(final Context context, LinearLayout linearLayoutEffectsHolder, BrushSelectListener brushSelectListener, int[] categories, String[] CategoryTitles) {
+    public static void loadEffects1(final Context context, LinearLayout linearLayoutEffectsHolder, BrushSelectListener brushSelectListener, int[] categories, String[] categoryTitles) {
         // Replaced on every load, so reloading a row drops its old icons from the cross-row reset.
         mImageList1 = new ArrayList<>();
-        List<ImageView> mImageList = new ArrayList<>();
-        // categories, CategoryTitles, SELECTED_STATE1 and BASIC_BRUSH1 are read by the same index,
+        List<ImageView> imageList = new ArrayList<>();
+        // categories, categoryTitles, SELECTED_STATE1 and BASIC_BRUSH1 are read by the same index,
         // so each must have at least categories.length entries, or this throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < categories.length; i++) {
-            int m = categories.length;
-            final BrushSelectListener BrushSelectListener = brushSelectListener;
-            LayoutInflater m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View lnrLayoutEffectItem = m_inflater.inflate(R.layout.draw_on_photo_lib_layout_effect_item, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final View lnrLayoutEffectItem = inflater.inflate(R.layout.draw_on_photo_lib_layout_effect_item, null);
 
             final ImageView ivCategoryIcon = lnrLayoutEffectItem.findViewById(R.id.imageViewCategoryIcon);
             TextView tvCatName = lnrLayoutEffectItem.findViewById(R.id.textView_cat_name);
             ivCategoryIcon.setImageResource(categories[i]);
-            tvCatName.setText(CategoryTitles[i]);
+            tvCatName.setText(categoryTitles[i]);
             ivCategoryIcon.setImageResource(categories[i]);
             // The view id doubles as the brush key. onBrushSelect receives the icon's drawable
             // resource id, and clicks find their own icon by comparing ids.
             ivCategoryIcon.setId(categories[i]);
-            mImageList.add(ivCategoryIcon);
+            imageList.add(ivCategoryIcon);
 
             ivCategoryIcon.setOnClickListener(v -> {
-                BrushSelectListener.onBrushSelect(ivCategoryIcon.getId());
+                brushSelectListener.onBrushSelect(ivCategoryIcon.getId());
                 // This runs before the highlight loop, so every other row returns to its basic
                 // icons first. Only the clicked icon ends up selected.
                 setUnselectAll(context);
 
-                for (int i1 = 0; i1 < m; i1++) {
+                for (int j = 0; j < categories.length; j++) {
                     // If categories lists the same resource twice, both icons match here and both
                     // show as selected.
-                    if (mImageList.get(i1).getId() == ivCategoryIcon.getId()) {
-                        mImageList.get(i1).setImageResource(Constant.SELECTED_STATE1[i1]);
+                    if (imageList.get(j).getId() == ivCategoryIcon.getId()) {
+                        imageList.get(j).setImageResource(Constant.SELECTED_STATE1[j]);
                         // The stored value is the selected drawable itself, not an index. The
                         // restore step below compares against it.
-                        PreferenceUtil.setCurrentSelectionDrawable(context, Constant.SELECTED_STATE1[i1]);
-                        Log.e("set", Constant.SELECTED_STATE1[i1] + "");
+                        PreferenceUtil.setCurrentSelectionDrawable(context, Constant.SELECTED_STATE1[j]);
+                        Log.e("set", Constant.SELECTED_STATE1[j] + "");
 
                     } else {
 
-                        mImageList.get(i1).setImageResource(Constant.BASIC_BRUSH1[i1]);
+                        imageList.get(j).setImageResource(Constant.BASIC_BRUSH1[j]);
                     }
                 }
             });
             linearLayoutEffectsHolder.addView(lnrLayoutEffectItem);
         }
         // Filled only after all items exist, so setUnselectAll covers this whole row.
-        mImageList1.addAll(mImageList);
+        mImageList1.addAll(imageList);
 
         // A value saved by another row matches nothing here, so this row keeps its category
         // images. With an empty categories array, the loop body never runs.
-        int position = PreferenceUtil.getCurrentSelectionDrawable(context);
+        int selectedDrawable = PreferenceUtil.getCurrentSelectionDrawable(context);
         for (int i = 0; i < categories.length; i++) {
-            if (position == Constant.SELECTED_STATE1[i]) {
-                mImageList.get(i).setImageResource(Constant.SELECTED_STATE1[i]);
+            if (selectedDrawable == Constant.SELECTED_STATE1[i]) {
+                imageList.get(i).setImageResource(Constant.SELECTED_STATE1[i]);
                 Log.e("get", Constant.SELECTED_STATE1[i] + "");
             }
         }
@@ -88,21 +86,20 @@ public class UtilUIEffectMenu {
     /**
      * Same as loadEffects1, for the second row, using SELECTED_STATE2 and BASIC_BRUSH2.
      */
-    public static void loadEffects2(final Context context, LinearLayout linearLayoutEffectsHolder, final BrushSelectListener brushSelectListener, int[] categories, String[] CategoryTitles) {
+    public static void loadEffects2(final Context context, LinearLayout linearLayoutEffectsHolder, final BrushSelectListener brushSelectListener, int[] categories, String[] categoryTitles) {
         mImageList2 = new ArrayList<>();
-        List<ImageView> mImageList = new ArrayList<>();
+        List<ImageView> imageList = new ArrayList<>();
         for (int i = 0; i < categories.length; i++) {
-            final int m = categories.length;
-            LayoutInflater m_inflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View lnrLayoutEffectItem = m_inflater.inflate(R.layout.draw_on_photo_lib_layout_effect_item, null);
+            final View lnrLayoutEffectItem = inflater.inflate(R.layout.draw_on_photo_lib_layout_effect_item, null);
 
             final ImageView ivCategoryIcon = lnrLayoutEffectItem.findViewById(R.id.imageViewCategoryIcon);
             TextView tvCatName = lnrLayoutEffectItem.findViewById(R.id.textView_cat_name);
             ivCategoryIcon.setImageResource(categories[i]);
-            tvCatName.setText(CategoryTitles[i]);
+            tvCatName.setText(categoryTitles[i]);
             ivCategoryIcon.setId(categories[i]);
-            mImageList.add(ivCategoryIcon);
+            imageList.add(ivCategoryIcon);
 
             ivCategoryIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,14 +107,14 @@ public class UtilUIEffectMenu {
                     brushSelectListener.onBrushSelect(ivCategoryIcon.getId());
                     setUnselectAll(context);
 
-                    for (int i = 0; i < m; i++) {
-                        if (mImageList.get(i).getId() == ivCategoryIcon.getId()) {
-                            mImageList.get(i).setImageResource(Constant.SELECTED_STATE2[i]);
+                    for (int i = 0; i < categories.length; i++) {
+                        if (imageList.get(i).getId() == ivCategoryIcon.getId()) {
+                            imageList.get(i).setImageResource(Constant.SELECTED_STATE2[i]);
                             PreferenceUtil.setCurrentSelectionDrawable(context, Constant.SELECTED_STATE2[i]);
 
                         } else {
 
-                            mImageList.get(i).setImageResource(Constant.BASIC_BRUSH2[i]);
+                            imageList.get(i).setImageResource(Constant.BASIC_BRUSH2[i]);
                         }
 
                     }
@@ -125,12 +122,12 @@ public class UtilUIEffectMenu {
             });
             linearLayoutEffectsHolder.addView(lnrLayoutEffectItem);
         }
-        mImageList2.addAll(mImageList);
+        mImageList2.addAll(imageList);
 
-        int position = PreferenceUtil.getCurrentSelectionDrawable(context);
+        int selectedDrawable = PreferenceUtil.getCurrentSelectionDrawable(context);
         for (int i = 0; i < categories.length; i++) {
-            if (position == Constant.SELECTED_STATE2[i]) {
-                mImageList.get(i).setImageResource(Constant.SELECTED_STATE2[i]);
+            if (selectedDrawable == Constant.SELECTED_STATE2[i]) {
+                imageList.get(i).setImageResource(Constant.SELECTED_STATE2[i]);
                 Log.e("get", Constant.SELECTED_STATE2[i] + "");
             }
         }
@@ -139,21 +136,20 @@ public class UtilUIEffectMenu {
     /**
      * Same as loadEffects1, for the third row, using SELECTED_STATE3 and BASIC_BRUSH3.
      */
-    public static void loadEffects3(final Context context, LinearLayout linearLayoutEffectsHolder, final BrushSelectListener brushSelectListener, int[] categories, String[] CategoryTitles) {
+    public static void loadEffects3(final Context context, LinearLayout linearLayoutEffectsHolder, final BrushSelectListener brushSelectListener, int[] categories, String[] categoryTitles) {
         mImageList3 = new ArrayList<>();
-        List<ImageView> mImageList = new ArrayList<>();
+        List<ImageView> imageList = new ArrayList<>();
         for (int i = 0; i < categories.length; i++) {
-            final int m = categories.length;
-            LayoutInflater m_inflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View lnrLayoutEffectItem = m_inflater.inflate(R.layout.draw_on_photo_lib_layout_effect_item, null);
+            final View lnrLayoutEffectItem = inflater.inflate(R.layout.draw_on_photo_lib_layout_effect_item, null);
 
             final ImageView ivCategoryIcon = lnrLayoutEffectItem.findViewById(R.id.imageViewCategoryIcon);
             TextView tvCatName = lnrLayoutEffectItem.findViewById(R.id.textView_cat_name);
             ivCategoryIcon.setImageResource(categories[i]);
-            tvCatName.setText(CategoryTitles[i]);
+            tvCatName.setText(categoryTitles[i]);
             ivCategoryIcon.setId(categories[i]);
-            mImageList.add(ivCategoryIcon);
+            imageList.add(ivCategoryIcon);
 
             ivCategoryIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,14 +157,14 @@ public class UtilUIEffectMenu {
                     brushSelectListener.onBrushSelect(ivCategoryIcon.getId());
                     setUnselectAll(context);
 
-                    for (int i = 0; i < m; i++) {
-                        if (mImageList.get(i).getId() == ivCategoryIcon.getId()) {
-                            mImageList.get(i).setImageResource(Constant.SELECTED_STATE3[i]);
+                    for (int i = 0; i < categories.length; i++) {
+                        if (imageList.get(i).getId() == ivCategoryIcon.getId()) {
+                            imageList.get(i).setImageResource(Constant.SELECTED_STATE3[i]);
                             PreferenceUtil.setCurrentSelectionDrawable(context, Constant.SELECTED_STATE3[i]);
 
                         } else {
 
-                            mImageList.get(i).setImageResource(Constant.BASIC_BRUSH3[i]);
+                            imageList.get(i).setImageResource(Constant.BASIC_BRUSH3[i]);
                         }
 
                     }
@@ -176,12 +172,12 @@ public class UtilUIEffectMenu {
             });
             linearLayoutEffectsHolder.addView(lnrLayoutEffectItem);
         }
-        mImageList3.addAll(mImageList);
+        mImageList3.addAll(imageList);
 
-        int position = PreferenceUtil.getCurrentSelectionDrawable(context);
+        int selectedDrawable = PreferenceUtil.getCurrentSelectionDrawable(context);
         for (int i = 0; i < categories.length; i++) {
-            if (position == Constant.SELECTED_STATE3[i]) {
-                mImageList.get(i).setImageResource(Constant.SELECTED_STATE3[i]);
+            if (selectedDrawable == Constant.SELECTED_STATE3[i]) {
+                imageList.get(i).setImageResource(Constant.SELECTED_STATE3[i]);
                 Log.e("get", Constant.SELECTED_STATE3[i] + "");
             }
         }
