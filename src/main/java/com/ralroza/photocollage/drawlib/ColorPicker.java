@@ -198,10 +198,10 @@ public class ColorPicker implements BrushSelectListener {
      * Called by the brush rows with the drawable id of the clicked icon.
      */
     @Override
-    public void onBrushSelect(int index) {
+    public void onBrushSelect(int iconResId) {
         for (int row = 0; row < BRUSH_ICONS.length; row++) {
             for (int i = 0; i < BRUSH_ICONS[row].length; i++) {
-                if (BRUSH_ICONS[row][i] == index) {
+                if (BRUSH_ICONS[row][i] == iconResId) {
                     mBrushType = BRUSH_TYPES[row][i];
                     updateBrush(true);
                     return;

@@ -1,8 +1,8 @@
 package com.ralroza.photocollage.drawlib.brushstyles;
 
 /**
- * Callback that reports the selected brush by its position index.
+ * Callback that reports the selected brush by the drawable id of its icon.
  */
 public interface BrushSelectListener {
-    void onBrushSelect(int index);
+    void onBrushSelect(int iconResId);
 }
