@@ -2,6 +2,7 @@ package com.ralroza.photocollage.drawlib.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -28,7 +29,7 @@ public class ColorPickerPrefWidgetView extends View {
 		rectSize = (float) Math.floor(24 * dm + 0.5f);
 		strokeWidth = (float) Math.floor(1 * dm + 0.5f);
 		paint = new Paint();
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
 	}
