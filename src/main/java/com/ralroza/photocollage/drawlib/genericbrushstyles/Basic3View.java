@@ -26,7 +26,7 @@ public class Basic3View implements Drawing {
     private Paint.Join mJoin;
     private int brushType;
 
-    private int mStrokeWidth1;
+    private int mPaintStrokeWidth;
 
     public Basic3View() {
         mPath = new Path();
@@ -96,8 +96,8 @@ public class Basic3View implements Drawing {
         // The fraction is dropped and 3 is added for the paint only. Width 10.7 gives
         // getStrokeWidth 10 and a drawn width of 13.
         mStrokeWidth = (int) width;
-        mStrokeWidth1 = mStrokeWidth + 3;
-        mPaintLine.setStrokeWidth(mStrokeWidth1);
+        mPaintStrokeWidth = mStrokeWidth + 3;
+        mPaintLine.setStrokeWidth(mPaintStrokeWidth);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class Basic4View implements Drawing {
     private Paint.Cap mCap;
     private int brushType;
 
-    private int mStrokeWidth1;
+    private int mPaintStrokeWidth;
 
     public Basic4View() {
         mPath = new Path();
@@ -92,8 +92,8 @@ public class Basic4View implements Drawing {
     public void setStrokeWidth(float width) {
         // Truncated, then padded by 3 for drawing only. 7.9 reports 7 and draws 10 pixels wide.
         mStrokeWidth = (int) width;
-        mStrokeWidth1 = mStrokeWidth + 3;
-        mPaintLine.setStrokeWidth(mStrokeWidth1);
+        mPaintStrokeWidth = mStrokeWidth + 3;
+        mPaintLine.setStrokeWidth(mPaintStrokeWidth);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class Basic5View implements Drawing {
     private Paint.Join mJoin;
     private int brushType;
 
-    private int mStrokeWidth1;
+    private int mPaintStrokeWidth;
 
     public Basic5View() {
         mPath = new Path();
@@ -95,8 +95,8 @@ public class Basic5View implements Drawing {
         // The fraction is dropped and 3 is added for the paint only. 4.5 gives getStrokeWidth 4
         // and a drawn width of 7.
         mStrokeWidth = (int) width;
-        mStrokeWidth1 = mStrokeWidth + 3;
-        mPaintLine.setStrokeWidth(mStrokeWidth1);
+        mPaintStrokeWidth = mStrokeWidth + 3;
+        mPaintLine.setStrokeWidth(mPaintStrokeWidth);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class DashBrush implements Drawing {
     private final Paint mPaint = new Paint();
     private int mColor;
     private int mStrokeWidth;
-    private int mStrokeWidth1;
+    private int mDashUnit;
     private int brushType;
     private Paint.Cap mCap;
     private int mAlpha;
@@ -47,7 +47,7 @@ public class DashBrush implements Drawing {
         // Rebuilt on every draw so the dashes follow the latest width: 39 on, 13 off for width 10
         // (10 + 3 = 13, then 3 × 13). The +3 keeps both intervals above zero at width 0 (9 on, 3
         // off).
-        mPaint.setPathEffect(new DashPathEffect(new float[]{3 * mStrokeWidth1, mStrokeWidth1}, 0));
+        mPaint.setPathEffect(new DashPathEffect(new float[]{3 * mDashUnit, mDashUnit}, 0));
         canvas.drawPath(mPath, mPaint);
     }
 
@@ -121,7 +121,7 @@ public class DashBrush implements Drawing {
         // Fractional widths are truncated, so 2.9 becomes 2.
         mStrokeWidth = (int) strokewidth;
         // Dash unit for onDrawBrush; the offset keeps the dash gap nonzero even for width 0.
-        mStrokeWidth1 = mStrokeWidth + 3;
+        mDashUnit = mStrokeWidth + 3;
         mPaint.setStrokeWidth(mStrokeWidth);
     }
 

@@ -19,7 +19,7 @@ public class GradientBrush implements Drawing {
     private Paint.Join mJoin;
     private int mOpacity;
     private int mStrokeWidth;
-    private int mStrokeWidth1;
+    private int mPaintStrokeWidth;
     private int mColor;
     private int mX, mY;
     private boolean isFromPreview;
@@ -28,9 +28,9 @@ public class GradientBrush implements Drawing {
 
     @Override
     public void onDrawBrush(Canvas mDrawCanvas) {
-        // Vertical gradient that repeats every mStrokeWidth1 pixels down the canvas, reflected at
+        // Vertical gradient that repeats every mPaintStrokeWidth pixels down the canvas, reflected at
         // each repeat by MIRROR. With null positions the five colors are evenly spaced.
-        Shader shader = new LinearGradient(0, 0, 0, mStrokeWidth1, getGradientColors(mColor), null, Shader.TileMode.MIRROR);
+        Shader shader = new LinearGradient(0, 0, 0, mPaintStrokeWidth, getGradientColors(mColor), null, Shader.TileMode.MIRROR);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setShader(shader);
         mDrawCanvas.drawPath(mPath, mPaint);
@@ -88,8 +88,8 @@ public class GradientBrush implements Drawing {
         mStrokeWidth = (int) width;
         // The painted width is 3 wider than the requested width (10 gives 13), but getStrokeWidth
         // returns the requested width.
-        mStrokeWidth1 = mStrokeWidth + 3;
-        mPaint.setStrokeWidth(mStrokeWidth1);
+        mPaintStrokeWidth = mStrokeWidth + 3;
+        mPaint.setStrokeWidth(mPaintStrokeWidth);
     }
 
     @Override

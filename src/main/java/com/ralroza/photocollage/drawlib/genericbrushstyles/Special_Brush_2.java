@@ -28,7 +28,7 @@ public class Special_Brush_2 implements Drawing {
     private final Context mContext;
     private final Path mPath = new Path();
     private final Paint mPaint;
-    private int mStrokeWidth, mStrokeWidth1, mX, mY, mColor, mOpacity, mShaderRes;
+    private int mStrokeWidth, mPaintStrokeWidth, mX, mY, mColor, mOpacity, mShaderRes;
     private float radius;
     private Cap mCap;
     private BlurMaskFilter.Blur mStyle;
@@ -126,8 +126,8 @@ public class Special_Brush_2 implements Drawing {
         mStrokeWidth = (int) width;
         // The paint is drawn 3 pixels wider than the stored width; getStrokeWidth returns the
         // unpadded whole-number value.
-        mStrokeWidth1 = mStrokeWidth + 3;
-        mPaint.setStrokeWidth(mStrokeWidth1);
+        mPaintStrokeWidth = mStrokeWidth + 3;
+        mPaint.setStrokeWidth(mPaintStrokeWidth);
     }
 
     @Override
