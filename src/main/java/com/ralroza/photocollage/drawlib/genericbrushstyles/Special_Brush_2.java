@@ -41,15 +41,15 @@ public class Special_Brush_2 implements Drawing {
     }
 
     @Override
-    public void onDrawBrush(Canvas mCanvas) {
+    public void onDrawBrush(Canvas canvas) {
         // Looks up a drawable named by appending "_svg" to the full resource name of the brush
         // icon. getIdentifier returns 0 when no such resource exists, which skips the stamp setup.
-        int rule = mContext.getResources().getIdentifier(
+        int svgResId = mContext.getResources().getIdentifier(
                 mContext.getResources().getResourceName(R.drawable.draw_on_photo_lib_ic_special_effect_brush_9)
                 + "_svg", "drawable", mContext.getPackageName()
         );
-        if (rule > 0) {
-            PathInfo pathInfo = SvgUtil.readSvg(mContext, rule);
+        if (svgResId > 0) {
+            PathInfo pathInfo = SvgUtil.readSvg(mContext, svgResId);
 
             Matrix matrix = new Matrix();
             // The scale follows the width before clamping: width 10 gives 0.5; width 25 gives
@@ -74,51 +74,51 @@ public class Special_Brush_2 implements Drawing {
         }
         // Draws even when no stamp shape was found, using whatever path effect the paint already
         // holds.
-        mCanvas.drawPath(mPath, mPaint);
+        canvas.drawPath(mPath, mPaint);
     }
 
     @Override
     public void onTouch(MotionEvent event) {
-        int mx = (int) event.getX();
-        int my = (int) event.getY();
+        int x = (int) event.getX();
+        int y = (int) event.getY();
         switch (event.getAction()) {
             case android.view.MotionEvent.ACTION_DOWN:
-                touch_start(mx, my);
-                touchUp(mx, my);
+                touch_start(x, y);
+                touchUp(x, y);
             // ACTION_DOWN has no break and continues here, so a touch-down also adds a curve
             // segment at the touch point.
             case android.view.MotionEvent.ACTION_MOVE:
-                touch_move(mx, my);
+                touch_move(x, y);
                 break;
             case android.view.MotionEvent.ACTION_UP:
-                touchUp(mx, my);
-                touch_move(mx, my);
+                touchUp(x, y);
+                touch_move(x, y);
                 break;
             default:
                 break;
         }
     }
 
-    private void touchUp(float mx, float my) {
+    private void touchUp(float x, float y) {
         // Adds a straight segment to the last stored point mX, mY.
         mPath.lineTo(mX, mY);
     }
 
-    private void touch_move(float mx, float my) {
+    private void touch_move(float x, float y) {
         // Curves toward the midpoint of the previous and new points, with the previous point as
         // control, to smooth the stroke. Example: (35,48) then (41,51) ends the segment at (38,
         // 49.5).
-        mPath.quadTo(mX, mY, (mx + mX) / 2, (my + mY) / 2);
-        mX = (int) mx;
-        mY = (int) my;
+        mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+        mX = (int) x;
+        mY = (int) y;
     }
 
-    private void touch_start(float mx, float my) {
+    private void touch_start(float x, float y) {
         // Clears any earlier stroke, so each touch-down starts a new path.
         mPath.reset();
-        mPath.moveTo(mx, my);
-        mX = (int) mx;
-        mY = (int) my;
+        mPath.moveTo(x, y);
+        mX = (int) x;
+        mY = (int) y;
     }
 
     @Override
@@ -272,11 +272,11 @@ public class Special_Brush_2 implements Drawing {
 
         // The sample points span x 35 to 510 and y 35 to 96, which fits inside this 620 x 140
         // bitmap.
-        Bitmap mPreviewBitmap = Bitmap.createBitmap(620, 140, Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(mPreviewBitmap);
-        onDrawBrush(mCanvas);
+        Bitmap previewBitmap = Bitmap.createBitmap(620, 140, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(previewBitmap);
+        onDrawBrush(canvas);
 
-        return mPreviewBitmap;
+        return previewBitmap;
     }
 
     @Override
