@@ -27,22 +27,22 @@ public class GradientBrush implements Drawing {
     private int radius;
 
     @Override
-    public void onDrawBrush(Canvas mDrawCanvas) {
+    public void onDrawBrush(Canvas canvas) {
         // Vertical gradient that repeats every mPaintStrokeWidth pixels down the canvas, reflected at
         // each repeat by MIRROR. With null positions the five colors are evenly spaced.
         Shader shader = new LinearGradient(0, 0, 0, mPaintStrokeWidth, getGradientColors(mColor), null, Shader.TileMode.MIRROR);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setShader(shader);
-        mDrawCanvas.drawPath(mPath, mPaint);
+        canvas.drawPath(mPath, mPaint);
     }
 
     @Override
-    public void onTouch(MotionEvent mTouchEvent) {
+    public void onTouch(MotionEvent event) {
         isFromPreview = false;
         // Truncates toward zero, so 12.7 becomes 12.
-        int touchX = (int) mTouchEvent.getX();
-        int touchY = (int) mTouchEvent.getY();
-        switch (mTouchEvent.getAction()) {
+        int touchX = (int) event.getX();
+        int touchY = (int) event.getY();
+        switch (event.getAction()) {
             // A tap builds a path of zero-length segments at the touch point, so a press with no
             // movement still produces a path.
             case MotionEvent.ACTION_DOWN:

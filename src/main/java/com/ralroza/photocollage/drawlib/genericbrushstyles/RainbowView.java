@@ -167,8 +167,8 @@ public class RainbowView implements Drawing {
 
         // The sample points are drawn onto a fixed 620 by 140 bitmap.
         Bitmap finalBitmap = Bitmap.createBitmap(620, 140, Bitmap.Config.ARGB_8888);
-        Canvas mcanvas = new Canvas(finalBitmap);
-        onDrawBrush(mcanvas);
+        Canvas canvas = new Canvas(finalBitmap);
+        onDrawBrush(canvas);
 
         return finalBitmap;
 
@@ -235,8 +235,8 @@ public class RainbowView implements Drawing {
         return isFromPreview;
     }
 
-    public void setFromPreview(boolean x) {
-        isFromPreview = x;
+    public void setFromPreview(boolean fromPreview) {
+        isFromPreview = fromPreview;
 
     }
 }
