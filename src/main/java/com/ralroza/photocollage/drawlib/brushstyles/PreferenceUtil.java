@@ -23,13 +23,13 @@ public class PreferenceUtil {
     /**
      * Sets preference for currently selected icon between basic brushes
      *
-     * @param mContext Context
+     * @param context Context
      * @param styleId  the brush type which will be stored in sharedpreference
      */
-    public static void setCurrentSelectionDrawable(Context mContext, int styleId) {
+    public static void setCurrentSelectionDrawable(Context context, int styleId) {
         // apply() persists in the background, but a later read in the same process already sees
         // the new value.
-        PreferenceManager.getDefaultSharedPreferences(mContext)
+        PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putInt(EXTRA_CURRENT_BRUSH_SELECTION, styleId)
                 .apply();
@@ -38,14 +38,14 @@ public class PreferenceUtil {
     /**
      * Returns current selection icon id.
      *
-     * @param mContext Context
+     * @param context Context
      * @return the stored id, or R.drawable.draw_on_photo_lib_btn_brush_11_selected
      * if none was stored.
      */
-    public static int getCurrentSelectionDrawable(Context mContext) {
+    public static int getCurrentSelectionDrawable(Context context) {
         // The fallback is a drawable id, so the stored values are drawable resource ids, which can
         // change between builds.
-        return PreferenceManager.getDefaultSharedPreferences(mContext)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getInt(EXTRA_CURRENT_BRUSH_SELECTION, R.drawable
                         .draw_on_photo_lib_btn_brush_11_selected);
     }
@@ -53,11 +53,11 @@ public class PreferenceUtil {
     /**
      * Sets current selected color to sharedpreference
      *
-     * @param mContext Context
+     * @param context Context
      * @param color    the color to set
      */
-    public static void setColor(Context mContext, int color) {
-        PreferenceManager.getDefaultSharedPreferences(mContext)
+    public static void setColor(Context context, int color) {
+        PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putInt(EXTRA_ENABLE_SET_COLOR, color)
                 .apply();
@@ -66,11 +66,11 @@ public class PreferenceUtil {
     /**
      * Current selected color which stored in sharedpreference
      *
-     * @param mContext Context
+     * @param context Context
      */
-    public static int getColor(Context mContext) {
+    public static int getColor(Context context) {
         // Falls back to black, not to Constant.DEFAULT_DRAW_COLOR, which is green.
-        return PreferenceManager.getDefaultSharedPreferences(mContext)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getInt(EXTRA_ENABLE_SET_COLOR, Color.BLACK);
     }
 }
