@@ -91,14 +91,14 @@ public class StarEffectGenericClass implements Drawing {
 
         Path path = new Path();
 
-        int max = Math.min(width, height);
+        int minSide = Math.min(width, height);
 
         Rect boundRect = new Rect(xPos, yPos, width, height);
 
-        // max holds the smaller side, so the star fits a max-by-max square. For max = 100: x2 ≈
-        // 32.5, x1 ≈ 105.1, x4 ≈ 2.618, a ≈ 40.2, x5 ≈ 12.4, x6 ≈ 38.2.
-        double x2 = Math.tan(Math.toRadians(18)) * max;
-        double x1 = max / Math.cos(Math.toRadians(18));
+        // minSide holds the smaller side, so the star fits a minSide-by-minSide square. For
+        // minSide = 100: x2 ≈ 32.5, x1 ≈ 105.1, x4 ≈ 2.618, a ≈ 40.2, x5 ≈ 12.4, x6 ≈ 38.2.
+        double x2 = Math.tan(Math.toRadians(18)) * minSide;
+        double x1 = minSide / Math.cos(Math.toRadians(18));
         double x4 = Math.cos(Math.toRadians(72)) + 2 + Math.cos(Math.toRadians(72));
         double a = x1 / x4;
 
@@ -114,12 +114,12 @@ public class StarEffectGenericClass implements Drawing {
 
         x7 = (int) (boundRect.left + (width / 2) + x2);
         // B and E lie on the bottom edge, x2 to each side of the apex column.
-        y7 = (int) (boundRect.top + max);
+        y7 = (int) (boundRect.top + minSide);
         path.lineTo(x7, y7); // pointB
 
         x7 = (int) (boundRect.left + (width / 2) - x5 - x6);
         // C and D share the height x6 and sit x5 + x6 to each side of centre, about 38 down and 51
-        // out for max = 100.
+        // out for minSide = 100.
         y7 = (int) (boundRect.top + x6);
         path.lineTo(x7, y7);  // pointC
 
@@ -128,7 +128,7 @@ public class StarEffectGenericClass implements Drawing {
         path.lineTo(x7, y7);  // pointD
 
         x7 = (int) (boundRect.left + (width / 2) - x2);
-        y7 = (int) (boundRect.top + max);
+        y7 = (int) (boundRect.top + minSide);
         path.lineTo(x7, y7);  // pointE
 
         x7 = boundRect.left + (width / 2);
