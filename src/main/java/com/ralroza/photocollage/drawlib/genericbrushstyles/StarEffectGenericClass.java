@@ -114,7 +114,7 @@ public class StarEffectGenericClass implements Drawing {
 
         x7 = (int) (boundRect.left + (width / 2) + x2);
         // B and E lie on the bottom edge, x2 to each side of the apex column.
-        y7 = (int) (boundRect.top + minSide);
+        y7 = boundRect.top + minSide;
         path.lineTo(x7, y7); // pointB
 
         x7 = (int) (boundRect.left + (width / 2) - x5 - x6);
@@ -128,7 +128,7 @@ public class StarEffectGenericClass implements Drawing {
         path.lineTo(x7, y7);  // pointD
 
         x7 = (int) (boundRect.left + (width / 2) - x2);
-        y7 = (int) (boundRect.top + minSide);
+        y7 = boundRect.top + minSide;
         path.lineTo(x7, y7);  // pointE
 
         x7 = boundRect.left + (width / 2);
