@@ -290,25 +290,25 @@ class PathParser {
 
         rx = Math.abs(rx);
         ry = Math.abs(ry);
-        double pr = rx * rx;
-        double pl = ry * ry;
+        double rxSq = rx * rx;
+        double rySq = ry * ry;
         double x1Sq = x1 * x1;
         double y1Sq = y1 * y1;
 
         // Scale up radii that are too small to reach the end point
-        double hh = x1Sq / pr + y1Sq / pl;
-        if (hh > 1.0) {
-            rx *= Math.sqrt(hh);
-            ry *= Math.sqrt(hh);
-            pr = rx * rx;
-            pl = ry * ry;
+        double lambda = x1Sq / rxSq + y1Sq / rySq;
+        if (lambda > 1.0) {
+            rx *= Math.sqrt(lambda);
+            ry *= Math.sqrt(lambda);
+            rxSq = rx * rx;
+            rySq = ry * ry;
         }
 
-        double a = pr * y1Sq;
-        double b = pl * x1Sq;
+        double a = rxSq * y1Sq;
+        double b = rySq * x1Sq;
         // Clamping to 0 absorbs small negative results from rounding after the radii have been
         // scaled up.
-        double sq = (pr * pl - a - b) / (a + b);
+        double sq = (rxSq * rySq - a - b) / (a + b);
         // The two flags choose which of the two candidate centers is used.
         double sign = (largeArc == sweepArc) ? -1 : 1;
         double coef = sign * Math.sqrt(sq < 0 ? 0 : sq);
