@@ -25,9 +25,9 @@ public class ColorPickerPrefWidgetView extends View {
 		super(context, attrs);
 		// Sizes are dp converted to whole pixels, rounded half up. At density 1.5, 24 dp gives
 		// floor(36.5) = 36 px and 1 dp gives floor(2.0) = 2 px.
-		float dm = context.getResources().getDisplayMetrics().density;
-		rectSize = (float) Math.floor(24 * dm + 0.5f);
-		strokeWidth = (float) Math.floor(1 * dm + 0.5f);
+		float density = context.getResources().getDisplayMetrics().density;
+		rectSize = (float) Math.floor(24 * density + 0.5f);
+		strokeWidth = (float) Math.floor(1 * density + 0.5f);
 		paint = new Paint();
 		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
