@@ -645,35 +645,35 @@ public class Effects {
 	{
 		return EffectsLib.sepia(bmpSrc);
 	}
-	public static Bitmap saturate(Bitmap bmpSrc, int Level)
+	public static Bitmap saturate(Bitmap bmpSrc, int level)
 	{
-		return EffectsLib.saturate(bmpSrc,Level);
+		return EffectsLib.saturate(bmpSrc,level);
 	}
-	public static Bitmap contrast(Bitmap bmpSrc, int Level)
+	public static Bitmap contrast(Bitmap bmpSrc, int level)
 	{
-		return EffectsLib.contrast(bmpSrc,Level);
+		return EffectsLib.contrast(bmpSrc,level);
 	}
-	public static Bitmap gamma(Bitmap bmpSrc, int Level)
+	public static Bitmap gamma(Bitmap bmpSrc, int level)
 	{
-		return EffectsLib.gamma(bmpSrc,Level);
+		return EffectsLib.gamma(bmpSrc,level);
 	}
-	public static Bitmap posterize(Bitmap bmpSrc, int Level)
+	public static Bitmap posterize(Bitmap bmpSrc, int level)
 	{
-		return EffectsLib.posterize(bmpSrc, Level);
+		return EffectsLib.posterize(bmpSrc, level);
 	}
 	public static Bitmap invert(Bitmap bmpSrc)
 	{
 		return EffectsLib.invert(bmpSrc);
 	}
 
-	public static Bitmap alpha(Bitmap bmpSrc, int Level)
+	public static Bitmap alpha(Bitmap bmpSrc, int level)
 	{
-		return EffectsLib.alpha(bmpSrc, Level);
+		return EffectsLib.alpha(bmpSrc, level);
 	}
 
-	public static Bitmap brighten(Bitmap bmpSrc, int Level)
+	public static Bitmap brighten(Bitmap bmpSrc, int level)
 	{
-		return EffectsLib.brighten(bmpSrc, Level);
+		return EffectsLib.brighten(bmpSrc, level);
 	}
 
 	/**
