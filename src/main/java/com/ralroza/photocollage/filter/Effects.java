@@ -1,6 +1,7 @@
 package com.ralroza.photocollage.filter;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 /**
  * Filter Effects
@@ -72,7 +73,7 @@ public class Effects {
 		bmpReturn = EffectsLib.brighten(bmpReturn, 20);
 		bmpReturn = EffectsLib.contrast(bmpReturn, 50);
 		bmpReturn = EffectsLib.adjustRGB(bmpReturn,-100, -40, 0);
-		bmpReturn = EffectsLib.addSoftLayer(bmpReturn, 0x00000000,0xFF7800FF,76);
+		bmpReturn = EffectsLib.addSoftLayer(bmpReturn, Color.TRANSPARENT,0xFF7800FF,76);
 	 	return bmpReturn;
 	}
 	public static Bitmap 	combineEffect6		(Bitmap bmpSrc)
@@ -80,7 +81,7 @@ public class Effects {
 		Bitmap bmpReturn = bmpSrc;
 
 		bmpReturn = EffectsLib.adjustRGB(bmpReturn,-50, -50, 30);
-		bmpReturn = EffectsLib.addSoftLayer(bmpReturn, 0x00000000,0xFF000000,76);
+		bmpReturn = EffectsLib.addSoftLayer(bmpReturn, Color.TRANSPARENT,Color.BLACK,76);
 		bmpReturn = EffectsLib.adjustRGB(bmpReturn,0, 0, 30);
 		bmpReturn = EffectsLib.contrast(bmpReturn,30);
 	 	return bmpReturn;
@@ -119,7 +120,7 @@ public class Effects {
 	public static Bitmap 	combineEffect10		(Bitmap bmpSrc)
 	{
 		Bitmap bmpReturn = bmpSrc;
-		bmpReturn = EffectsLib.addSoftLayer(bmpReturn,0xFFFF76C0,0x00000000,26);
+		bmpReturn = EffectsLib.addSoftLayer(bmpReturn,0xFFFF76C0,Color.TRANSPARENT,26);
 		bmpReturn = EffectsLib.adjustRGB(bmpReturn,-9,-11,15);
 		bmpReturn = EffectsLib.contrast(bmpReturn,75);
 		bmpReturn = EffectsLib.gamma(bmpReturn,10);
@@ -304,7 +305,7 @@ public class Effects {
 
 		Bitmap bmpReturn = bmpSrc;
 
-		bmpReturn = EffectsLib.addSoftLayer(bmpSrc, 0xFFFFC290,0x00000000,25);
+		bmpReturn = EffectsLib.addSoftLayer(bmpSrc, 0xFFFFC290,Color.TRANSPARENT,25);
 
 		// changeLevels is called with 92 as its middle argument throughout this class; only the
 		// last argument varies, from 0.0012f up to 1.13f.
@@ -632,7 +633,7 @@ public class Effects {
 		b = EffectsLib.changeContrastAndBrightness(b);
 		b = EffectsLib.changeLevels(b, 92, 0.086f);
 		b = EffectsLib.sepia(b);
-		bmpReturn = EffectsLib.addSoftLayer(b, 0xFF888888, 0xFF000000, 100);
+		bmpReturn = EffectsLib.addSoftLayer(b, Color.GRAY, Color.BLACK, 100);
 
 		return bmpReturn;
 	}
