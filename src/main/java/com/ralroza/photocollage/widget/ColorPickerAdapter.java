@@ -1,5 +1,6 @@
 package com.ralroza.photocollage.widget;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,8 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         this(Arrays.asList(
                 0xFF0066FF, 0xFFAF593E,
                 0xFF01A368, 0xFFFF861F,
-                0xFFED0A3F, 0xFF000000,
-                0xFFFFFFFF, 0xFFFF3F34,
+                0xFFED0A3F, Color.BLACK,
+                Color.WHITE, 0xFFFF3F34,
                 0xFF76D7EA, 0xFF8359A3,
                 0xFFFBE870, 0xFFC5E17A
         ), onColorClickListener);
