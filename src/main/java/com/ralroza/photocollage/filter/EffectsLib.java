@@ -130,7 +130,7 @@ public class EffectsLib {
     private static Bitmap apply(Bitmap src, PointFilter filter) {
         int w = src.getWidth();
         int h = src.getHeight();
-        return Utils.IntArrayToBitmap(filter.filter(Utils.bitmapToIntArray(src), w, h), w, h);
+        return Utils.intArrayToBitmap(filter.filter(Utils.bitmapToIntArray(src), w, h), w, h);
     }
 
     private static Bitmap curves(Bitmap src, Curve r, Curve g, Curve b) {
@@ -312,7 +312,7 @@ public class EffectsLib {
         if (radius >= 1) {
             pixels = new BoxBlurFilter(radius).filter(pixels, w, h);
         }
-        return Utils.IntArrayToBitmap(pixels, w, h);
+        return Utils.intArrayToBitmap(pixels, w, h);
     }
 
     /**
@@ -357,7 +357,7 @@ public class EffectsLib {
                 pixels[y * width + x] = Utils.mixColors(d, 0xFFFFE6B4, 0xFF3C2814);
             }
         }
-        return Utils.IntArrayToBitmap(pixels, width, height);
+        return Utils.intArrayToBitmap(pixels, width, height);
     }
 
     /** A fixed step: saturation lowered by 20 % and the tone warmed. */

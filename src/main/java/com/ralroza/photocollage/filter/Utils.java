@@ -229,7 +229,7 @@ public class Utils {
     /**
      * rgb must hold at least width * height row-major pixels.
      */
-    public static Bitmap IntArrayToBitmap(final int[] rgb, final int width,
+    public static Bitmap intArrayToBitmap(final int[] rgb, final int width,
                                           final int height) {
 
         final Bitmap bitmap = Bitmap.createBitmap(width, height,
