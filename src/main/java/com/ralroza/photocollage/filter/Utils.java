@@ -101,8 +101,8 @@ public class Utils {
         int height = sbitmap.getHeight();
 
         // image size
-        int Rwidth = width - 2;
-        int Rheight = height - 2;
+        int innerWidth = width - 2;
+        int innerHeight = height - 2;
 
         // size of pixel information
         int size = width * height;
@@ -129,8 +129,8 @@ public class Utils {
 
         // Only inner pixels are computed. The one-pixel border of newPix stays 0, which is fully
         // transparent black.
-        for (x = 1; x <= Rwidth; x++) {
-            for (y = 1; y <= Rheight; y++) {
+        for (x = 1; x <= innerWidth; x++) {
+            for (y = 1; y <= innerHeight; y++) {
                 // convolution
                 alpha = red = green = blue = 0;
 
