@@ -136,9 +136,9 @@ public class FilterDialogFragment extends DialogFragment implements HomeFeatureL
         // This is set before the task finishes, so Done saves the view's bitmap even when the
         // filter returns null.
         isEffectApplied = true;
-        App.FILTERS filters = App.filtersList[position];
+        App.FILTERS filter = App.filtersList[position];
         FilterAsyncTask filterAsyncTask = new FilterAsyncTask();
-        filterAsyncTask.execute(filters);
+        filterAsyncTask.execute(filter);
     }
 
     private class FilterAsyncTask extends AsyncTask<App.FILTERS, Void, Bitmap> {
