@@ -71,12 +71,12 @@ public class TextFragment extends DialogFragment implements SegmentedView.Segmen
         mColorView = view.findViewById(R.id.text_menu_color_view);
         mShadowView = view.findViewById(R.id.text_menu_shadow_view);
         mSeekbarTextColor = view.findViewById(R.id.text_seek_bar_color);
-        SeekBar mSeekbarColorTemp = view.findViewById(R.id.text_seek_bar_color_temp);
-        SeekBar mSeekbarColorOpacity = view.findViewById(R.id.text_seek_bar_color_opacity);
+        SeekBar seekbarColorTemp = view.findViewById(R.id.text_seek_bar_color_temp);
+        SeekBar seekbarColorOpacity = view.findViewById(R.id.text_seek_bar_color_opacity);
         mSeekbarShadowColor = view.findViewById(R.id.text_seek_bar_shadow_color);
-        SeekBar mSeekbarShadowColorTemp = view.findViewById(R.id.text_seek_bar_shadow_color_temp);
-        SeekBar mSeekbarShadow = view.findViewById(R.id.text_seek_bar_shadow_offset);
-        final ViewPager mViewFont = view.findViewById(R.id.text_font_view_pager);
+        SeekBar seekbarShadowColorTemp = view.findViewById(R.id.text_seek_bar_shadow_color_temp);
+        SeekBar seekbarShadow = view.findViewById(R.id.text_seek_bar_shadow_offset);
+        final ViewPager viewFont = view.findViewById(R.id.text_font_view_pager);
         final CircleIndicator indicator = view.findViewById(R.id.circleIndicator);
 
         // on click done
@@ -114,29 +114,29 @@ public class TextFragment extends DialogFragment implements SegmentedView.Segmen
         // directly.
         mSeekbarTextColor.setMax(App.COLOR_LIST.length - 1);
         mSeekbarTextColor.setThumb(App.getColorDrawable(getResources(), 0));
-        mSeekbarColorTemp.setMax(App.COLOR_LIST.length - 1);
-        mSeekbarColorTemp.setThumb(getResources().getDrawable(R.drawable.empty_bg));
+        seekbarColorTemp.setMax(App.COLOR_LIST.length - 1);
+        seekbarColorTemp.setThumb(getResources().getDrawable(R.drawable.empty_bg));
         mSeekbarShadowColor.setMax(App.COLOR_LIST.length - 1);
         mSeekbarShadowColor.setThumb(App.getColorDrawable(getResources(), 0));
-        mSeekbarShadowColorTemp.setMax(App.COLOR_LIST.length - 1);
-        mSeekbarShadowColorTemp.setThumb(getResources().getDrawable(R.drawable.empty_bg));
+        seekbarShadowColorTemp.setMax(App.COLOR_LIST.length - 1);
+        seekbarShadowColorTemp.setThumb(getResources().getDrawable(R.drawable.empty_bg));
         // Listeners are attached only after these initial values are set, so neither call fires
         // onProgressChanged. The shadow is not applied until the user moves its bar.
-        mSeekbarColorOpacity.setProgress(100);
-        mSeekbarShadow.setProgress(50);
+        seekbarColorOpacity.setProgress(100);
+        seekbarShadow.setProgress(50);
 
         layoutMenu.setSegmentedViewOnSelect(this);
         mSeekbarTextColor.setOnSeekBarChangeListener(this);
-        mSeekbarColorTemp.setOnSeekBarChangeListener(this);
-        mSeekbarColorOpacity.setOnSeekBarChangeListener(this);
+        seekbarColorTemp.setOnSeekBarChangeListener(this);
+        seekbarColorOpacity.setOnSeekBarChangeListener(this);
         mSeekbarShadowColor.setOnSeekBarChangeListener(this);
-        mSeekbarShadowColorTemp.setOnSeekBarChangeListener(this);
-        mSeekbarShadow.setOnSeekBarChangeListener(this);
+        seekbarShadowColorTemp.setOnSeekBarChangeListener(this);
+        seekbarShadow.setOnSeekBarChangeListener(this);
 
         TextStyleAdapter textStyleAdapter = new TextStyleAdapter(getActivity());
         textStyleAdapter.setCallbackFont(this);
-        mViewFont.setAdapter(textStyleAdapter);
-        indicator.setViewPager(mViewFont);
+        viewFont.setAdapter(textStyleAdapter);
+        indicator.setViewPager(viewFont);
 
         showKeyboard();
         tvContent.requestFocus();
