@@ -23,8 +23,8 @@ public class TextStyleAdapter extends PagerAdapter implements View.OnClickListen
     @Nullable
     private CallbackFont mCallbackFont;
 
-    public TextStyleAdapter(Context mContext) {
-        this.mContext = mContext;
+    public TextStyleAdapter(Context context) {
+        this.mContext = context;
     }
 
     public void setCallbackFont(@Nullable CallbackFont callbackFont) {
@@ -44,72 +44,72 @@ public class TextStyleAdapter extends PagerAdapter implements View.OnClickListen
         // Inflated without a parent; container.addView below attaches it.
         View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout
                 .item_font_one_page, null, false);
-        Button button = view.findViewById(R.id.button_font_0);
-        Button button2 = view.findViewById(R.id.button_font_1);
-        Button button3 = view.findViewById(R.id.button_font_2);
-        Button button4 = view.findViewById(R.id.button_font_3);
-        Button button5 = view.findViewById(R.id.button_font_4);
-        Button button6 = view.findViewById(R.id.button_font_5);
+        Button button0 = view.findViewById(R.id.button_font_0);
+        Button button1 = view.findViewById(R.id.button_font_1);
+        Button button2 = view.findViewById(R.id.button_font_2);
+        Button button3 = view.findViewById(R.id.button_font_3);
+        Button button4 = view.findViewById(R.id.button_font_4);
+        Button button5 = view.findViewById(R.id.button_font_5);
         // Page 1 covers indices 6 through 11.
         int firstIndex = position * 6;
         // Has no else branch because getCount creates a page only when its first index is within
         // the array.
         if (firstIndex < App.TEXT_FONT.length) {
-            button.setTag(firstIndex);
+            button0.setTag(firstIndex);
             // The font file is read from assets under "fonts/". createFromAsset throws if the file
             // is absent.
-            Typeface create = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex]);
-            button.setTypeface(create);
-            button.setText(R.string.app_name);
-            button.setOnClickListener(this);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex]);
+            button0.setTypeface(typeface);
+            button0.setText(R.string.app_name);
+            button0.setOnClickListener(this);
         }
         if (firstIndex + 1 < App.TEXT_FONT.length) {
-            button2.setTag(firstIndex + 1);
-            Typeface create = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 1]);
-            button2.setTypeface(create);
-            button2.setText(R.string.app_name);
-            button2.setOnClickListener(this);
+            button1.setTag(firstIndex + 1);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 1]);
+            button1.setTypeface(typeface);
+            button1.setText(R.string.app_name);
+            button1.setOnClickListener(this);
         } else {
             // Unused slots on the last page are hidden, so only real fonts show. They also get no
             // listener, so every clickable button has a tag.
-            button2.setVisibility(View.GONE);
+            button1.setVisibility(View.GONE);
         }
 
         if (firstIndex + 2 < App.TEXT_FONT.length) {
-            button3.setTag(firstIndex + 2);
-            Typeface create = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 2]);
-            button3.setTypeface(create);
+            button2.setTag(firstIndex + 2);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 2]);
+            button2.setTypeface(typeface);
+            button2.setText(R.string.app_name);
+            button2.setOnClickListener(this);
+        } else {
+            button2.setVisibility(View.GONE);
+        }
+        if (firstIndex + 3 < App.TEXT_FONT.length) {
+            button3.setTag(firstIndex + 3);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 3]);
+            button3.setTypeface(typeface);
             button3.setText(R.string.app_name);
             button3.setOnClickListener(this);
         } else {
             button3.setVisibility(View.GONE);
         }
-        if (firstIndex + 3 < App.TEXT_FONT.length) {
-            button4.setTag(firstIndex + 3);
-            Typeface create = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 3]);
-            button4.setTypeface(create);
+        if (firstIndex + 4 < App.TEXT_FONT.length) {
+            button4.setTag(firstIndex + 4);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 4]);
+            button4.setTypeface(typeface);
             button4.setText(R.string.app_name);
             button4.setOnClickListener(this);
         } else {
             button4.setVisibility(View.GONE);
         }
-        if (firstIndex + 4 < App.TEXT_FONT.length) {
-            button5.setTag(firstIndex + 4);
-            Typeface create = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 4]);
-            button5.setTypeface(create);
+        if (firstIndex + 5 < App.TEXT_FONT.length) {
+            button5.setTag(firstIndex + 5);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 5]);
+            button5.setTypeface(typeface);
             button5.setText(R.string.app_name);
             button5.setOnClickListener(this);
         } else {
             button5.setVisibility(View.GONE);
-        }
-        if (firstIndex + 5 < App.TEXT_FONT.length) {
-            button6.setTag(firstIndex + 5);
-            Typeface create = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + App.TEXT_FONT[firstIndex + 5]);
-            button6.setTypeface(create);
-            button6.setText(R.string.app_name);
-            button6.setOnClickListener(this);
-        } else {
-            button6.setVisibility(View.GONE);
         }
         container.addView(view);
         return view;
