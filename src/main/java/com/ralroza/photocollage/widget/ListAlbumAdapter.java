@@ -30,8 +30,8 @@ public class ListAlbumAdapter extends RecyclerView.Adapter<ListAlbumAdapter.List
     @Nullable
     private CallbackAlbum mCallbackAlbum;
 
-    public ListAlbumAdapter(Context mContext) {
-        this.mContext = mContext;
+    public ListAlbumAdapter(Context context) {
+        this.mContext = context;
     }
 
     /**

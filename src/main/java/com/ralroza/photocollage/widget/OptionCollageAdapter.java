@@ -24,10 +24,10 @@ public class OptionCollageAdapter extends PagerAdapter implements View.OnClickLi
     @Nullable
     private CallbackOption mCallbackOption;
 
-    public OptionCollageAdapter(Context mContext, int[] mTemplate, int mType) {
-        this.mContext = mContext;
-        this.mTemplate = mTemplate;
-        this.mType = mType;
+    public OptionCollageAdapter(Context context, int[] template, int type) {
+        this.mContext = context;
+        this.mTemplate = template;
+        this.mType = type;
     }
 
     public void setCallbackOption(@Nullable CallbackOption callbackOption) {

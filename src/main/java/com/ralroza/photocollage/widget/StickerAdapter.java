@@ -31,10 +31,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     /**
      * The list is kept by reference. Changes made by the caller need a notify call to show.
      */
-    public StickerAdapter(Context mContext, List<Integer> mListSicker, int mType) {
-        this.mContext = mContext;
-        this.mListSicker = mListSicker;
-        this.mType = mType;
+    public StickerAdapter(Context context, List<Integer> listSticker, int type) {
+        this.mContext = context;
+        this.mListSicker = listSticker;
+        this.mType = type;
     }
 
     public void setCallbackSticker(@Nullable CallbackSticker callbackSticker) {
