@@ -142,14 +142,14 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
      * Returns a new list of every photo row, selected or not, and skips headers.
      */
     public ArrayList<ImageItem> getItems() {
-        ArrayList<ImageItem> selectedItems = new ArrayList<>();
+        ArrayList<ImageItem> photoItems = new ArrayList<>();
         for (int i = 0; i < getItemCount(); i++) {
             if (isPhoto(i)) {
-                selectedItems.add(getItem(i));
+                photoItems.add(getItem(i));
             }
         }
 
-        return selectedItems;
+        return photoItems;
     }
 
     /**
