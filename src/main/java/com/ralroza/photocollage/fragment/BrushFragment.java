@@ -81,13 +81,13 @@ public class BrushFragment extends BottomSheetDialogFragment implements ColorPic
         // Set up listeners
         sbOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are forwarded. Programmatic setProgress calls update neither the
                 // label nor the listener.
                 if (fromUser) {
-                    tvBrushOpacity.setText(i + "%");
+                    tvBrushOpacity.setText(progress + "%");
                     if (mProperties != null) {
-                        mProperties.onOpacityChanged(i);
+                        mProperties.onOpacityChanged(progress);
                     }
                 }
             }
@@ -103,11 +103,11 @@ public class BrushFragment extends BottomSheetDialogFragment implements ColorPic
 
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    tvBrushSize.setText(String.valueOf(i));
+                    tvBrushSize.setText(String.valueOf(progress));
                     if (mProperties != null) {
-                        mProperties.onBrushSizeChanged(i);
+                        mProperties.onBrushSizeChanged(progress);
                     }
                 }
             }
