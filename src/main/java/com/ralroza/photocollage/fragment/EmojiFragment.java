@@ -68,7 +68,7 @@ public class EmojiFragment extends BottomSheetDialogFragment {
 
         @NonNull
         @Override
-        public EmojiViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public EmojiViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new EmojiViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_emoji, viewGroup, false));
         }
 
