@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.bean.App;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.filter.EffectsLoader;
 import com.ralroza.photocollage.filter.EffectsView;
 import com.ralroza.photocollage.filter.HomeFeatureLayout;
@@ -45,13 +46,13 @@ public class FilterDialogFragment extends DialogFragment implements HomeFeatureL
     private Point mPoint;
 
     /**
-     * The image travels as the "key_image" parcelable, and initData reads it back under that same
-     * key.
+     * The image travels as the Constant.KEY_IMAGE parcelable, and initData reads it back under
+     * that same key.
      */
     public static FilterDialogFragment newInstance(ImageItem image) {
         FilterDialogFragment fragment = new FilterDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_image", image);
+        bundle.putParcelable(Constant.KEY_IMAGE, image);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -78,7 +79,7 @@ public class FilterDialogFragment extends DialogFragment implements HomeFeatureL
     private void initData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mImageItem = bundle.getParcelable("key_image");
+            mImageItem = bundle.getParcelable(Constant.KEY_IMAGE);
         }
         mPoint = getDisplaySize();
         Bitmap bitmap = BitmapUtils.getBitmapFromUri(
@@ -228,7 +229,7 @@ public class FilterDialogFragment extends DialogFragment implements HomeFeatureL
             if (!filesDir.exists()) {
                 filesDir.mkdirs();
             }
-            File file = new File(filesDir, fileName + ".png");
+            File file = new File(filesDir, fileName + Constant.FILE_EXTENSION);
             try {
                 // The path is assigned before the write, but it reaches the callback only when
                 // isSave is true.

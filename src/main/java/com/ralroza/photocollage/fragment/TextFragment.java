@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralroza.photocollage.R;
 import com.ralroza.photocollage.bean.App;
+import com.ralroza.photocollage.bean.Constant;
 import com.ralroza.photocollage.utils.BitmapUtils;
 import com.ralroza.photocollage.widget.SegmentedView;
 import com.ralroza.photocollage.widget.TextStyleAdapter;
@@ -155,7 +156,7 @@ public class TextFragment extends DialogFragment implements SegmentedView.Segmen
         File filesDir = getActivity().getFilesDir();
         String fileName = "MyArt_" + System.currentTimeMillis();
         filesDir.mkdirs();
-        File file = new File(filesDir, fileName + ".png");
+        File file = new File(filesDir, fileName + Constant.FILE_EXTENSION);
         if (file.exists())
             file.delete();
         try {
