@@ -270,7 +270,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                 sbConner.setProgress(15);
                 // Set directly as well as through the slider. setProgress does not call back when
                 // the value is already 15, and it targets mBlockInfo when a block is selected.
-                mViewCollage.setCornerAngle(15);
+                mViewCollage.setCornerRadius(15);
             }
         }.execute();
     }
@@ -393,9 +393,9 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
 
             case R.id.sbConner:
                 if (null != mBlockInfo) {
-                    mBlockInfo.setCornerAngle(progress);
+                    mBlockInfo.setCornerRadius(progress);
                 } else {
-                    mViewCollage.setCornerAngle(progress);
+                    mViewCollage.setCornerRadius(progress);
                 }
                 mViewCollage.invalidate();
                 break;
@@ -429,9 +429,9 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
         }
         if (null != mBlockInfo) {
             ((GridBlockInfo) currentEdit).setActive(true);
-            sbConner.setProgress((int) mBlockInfo.getCornerAngle());
+            sbConner.setProgress((int) mBlockInfo.getCornerRadius());
         } else {
-            sbConner.setProgress(mViewCollage.getCornerAngle());
+            sbConner.setProgress(mViewCollage.getCornerRadius());
             mViewCollage.setResizeMode(false);
         }
         mViewCollage.invalidate();
@@ -445,7 +445,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
             setDefault();
             mBlockInfo = (GridBlockInfo) currentEdit;
             //set corner progress
-            sbConner.setProgress((int) mBlockInfo.getCornerAngle());
+            sbConner.setProgress((int) mBlockInfo.getCornerRadius());
             // The source image is reloaded at half the display size, and filters are applied to
             // that copy rather than to the block's current bitmap.
             Glide.with(this).asBitmap().load(mBlockInfo.getImageItem().uri).into(new CustomTarget<Bitmap>(mPoint.x / 2, mPoint.y / 2) {
@@ -603,8 +603,8 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                     mViewCollage.removeAllGridBlocks();
                     // The selected block has gone, so the sliders below set the whole collage.
                     mBlockInfo = null;
-                    int currentCorner = mViewCollage.getCornerAngle();
-                    mViewCollage.setCornerAngle(0);
+                    int currentCorner = mViewCollage.getCornerRadius();
+                    mViewCollage.setCornerRadius(0);
                     // Existing bitmaps and image items are reused in the new layout. If the new
                     // layout has fewer blocks, the surplus images are dropped.
                     for (int i = 0; i < images.size(); i++) {
@@ -632,7 +632,7 @@ public class CollageActivity extends BaseActivity implements SegmentedView.Segme
                     sbConner.setProgress(currentCorner);
                     // The slider may not fire at all if the value is unchanged. This call sets the
                     // collage-wide angle either way.
-                    mViewCollage.setCornerAngle(currentCorner);
+                    mViewCollage.setCornerRadius(currentCorner);
                 }
             }
         }

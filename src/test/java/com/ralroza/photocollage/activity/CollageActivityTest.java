@@ -240,7 +240,7 @@ public class CollageActivityTest {
             expected.inset(20, 20);
             assertEquals(expected, block(i).getRectBoundry());
             assertEquals(items.get(i), block(i).getImageItem());
-            assertEquals(30, block(i).getCornerAngle(), 0);
+            assertEquals(30, block(i).getCornerRadius(), 0);
             assertNear(colorOf(items.get(i)), pixel(expected.centerX(), expected.centerY()));
         }
     }
@@ -306,7 +306,7 @@ public class CollageActivityTest {
         corner.setProgress(40);
         for (GridBlockInfo block : canvas.getImages()) {
             assertEquals(30, block.getPadding());
-            assertEquals(40, block.getCornerAngle(), 0);
+            assertEquals(40, block.getCornerRadius(), 0);
         }
         int color = colorOf(left.getImageItem());
         assertNear(color, pixel(r.left + 25, r.centerY()));
@@ -323,9 +323,9 @@ public class CollageActivityTest {
         border.setProgress(50);
         corner.setProgress(10);
         assertEquals(50, block(1).getPadding());
-        assertEquals(10, block(1).getCornerAngle(), 0);
+        assertEquals(10, block(1).getCornerRadius(), 0);
         assertEquals(30, block(0).getPadding());
-        assertEquals(40, block(0).getCornerAngle(), 0);
+        assertEquals(40, block(0).getCornerRadius(), 0);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class GridBlockInfo extends ImageObject {
     public ControlPoint controlPoint1;
     private ImageItem mImageItem;
     private Path clipPath;
-    private float cornerAngle = 0;
+    private float cornerRadius = 0;
     private int padding;
     public RectF rectBoundry;
     private Paint paintBoundry;
@@ -40,16 +40,16 @@ public class GridBlockInfo extends ImageObject {
         isActive = active;
     }
 
-    public float getCornerAngle() {
-        return cornerAngle;
+    public float getCornerRadius() {
+        return cornerRadius;
     }
 
-    public void setCornerAngle(float cornerAngle) {
-        this.cornerAngle = cornerAngle;
-        // The angle is used as the corner radius of the clip path. Negatives are made positive and
-        // capped at 180, so -200 becomes 180.
-        this.cornerAngle = Math.abs(cornerAngle);
-        this.cornerAngle = !(this.cornerAngle <= 180) ? 180 : this.cornerAngle;
+    public void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
+        // The radius of the clip path's corners. Negatives are made positive and capped at 180, so
+        // -200 becomes 180.
+        this.cornerRadius = Math.abs(cornerRadius);
+        this.cornerRadius = !(this.cornerRadius <= 180) ? 180 : this.cornerRadius;
         // This needs a clip path, so call it only after loadGridBlock.
         updateClipPath();
     }
@@ -106,8 +106,8 @@ public class GridBlockInfo extends ImageObject {
         clipPath = new Path();
         clipPath.addRoundRect(
                 rectBoundry,
-                cornerAngle,
-                cornerAngle,
+                cornerRadius,
+                cornerRadius,
                 Path.Direction.CW);
     }
 
@@ -144,8 +144,8 @@ public class GridBlockInfo extends ImageObject {
         clipPath.reset();
         clipPath.addRoundRect(
                 rectBoundry,
-                cornerAngle,
-                cornerAngle,
+                cornerRadius,
+                cornerRadius,
                 Path.Direction.CW);
     }
 

@@ -55,7 +55,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
     public boolean isSaveClicked;
     private float radius;
     private int mBrushType;
-    private int cornerAngle;
+    private int cornerRadius;
     private boolean isResizeMode;
     int lastX, lastY;
     private float mOldX, mOldY;
@@ -346,8 +346,8 @@ public class StickerView extends View implements CustomTouch.CommonListener {
         return padding;
     }
 
-    public int getCornerAngle() {
-        return cornerAngle;
+    public int getCornerRadius() {
+        return cornerRadius;
     }
 
     @Override
@@ -893,16 +893,16 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 
     /**
      * Uses the same difference rule as setBlockPadding, so each block keeps its own offset from
-     * the shared corner angle.
+     * the shared corner radius.
      */
-    public void setCornerAngle(int angle) {
-        int difference = angle - cornerAngle;
+    public void setCornerRadius(int radius) {
+        int difference = radius - cornerRadius;
         for (int i = 0; i < mImages.size(); i++) {
             if (mImages.get(i) instanceof GridBlockInfo) {
-                mImages.get(i).setCornerAngle(mImages.get(i).getCornerAngle() + difference);
+                mImages.get(i).setCornerRadius(mImages.get(i).getCornerRadius() + difference);
             }
         }
-        cornerAngle = angle;
+        cornerRadius = radius;
     }
 
     public void setDrawColor(int color) {
