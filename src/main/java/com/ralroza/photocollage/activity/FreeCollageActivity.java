@@ -138,7 +138,7 @@ public class FreeCollageActivity extends BaseActivity implements BrushPropertyLi
         mViewFreedom.setTexture(BitmapFactory.decodeResource(getResources(),
                 App.BACKGROUND[new Random().nextInt(App.BACKGROUND.length - 1)]));
         // Progress is used directly as an index into App.COLOR_LIST, so the max is length - 1.
-        // With 20 colours, progress runs 0..19.
+        // With 14 colours, progress runs 0..13.
         sbColorBorder.setMax(App.COLOR_LIST.length - 1);
         sbColorBorder.setThumb(App.getColorDrawable(getResources(), 0));
         // Both bars share one range so a position on the temp bar is also valid on the main bar.
